@@ -1,0 +1,4 @@
+package com.evdaro.android.blackboard.reporting;
+
+public class SprintReportingService {
+}

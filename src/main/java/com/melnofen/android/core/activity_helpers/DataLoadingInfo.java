@@ -1,0 +1,5 @@
+package com.melnofen.android.core.activity_helpers;
+
+public class DataLoadingInfo
+{
+}

@@ -1,0 +1,6 @@
+package com.melnofen.android.core.uiwrapper;
+
+public interface AggregatedHistoryEntry
+{
+	public void incrementCount();
+}

@@ -1,0 +1,10 @@
+package com.melnofen.android.core.util;
+
+public enum TargetHost {
+  MLCS,
+  MEDU,
+  LEARN,
+  ANALYTICS,
+  INTERNAL_STORAGE,
+  NONE
+}

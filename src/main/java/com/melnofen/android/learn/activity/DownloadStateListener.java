@@ -1,0 +1,7 @@
+package com.melnofen.android.learn.activity;
+
+public interface DownloadStateListener
+{
+	void showProgressState();
+	boolean isStopped();
+}

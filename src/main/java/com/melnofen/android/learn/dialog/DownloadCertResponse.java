@@ -1,0 +1,4 @@
+package com.melnofen.android.learn.dialog;
+
+public class DownloadCertResponse {
+}

@@ -1,0 +1,24 @@
+package com.melnofen.android.learn.response;
+
+import com.melnofen.shared.util.BeanFactory;
+import com.melnofen.shared.xml.learn.dashboard.DashboardResponseHandler;
+
+import java.util.Collections;
+
+public class DashboardResponseHandlerAndroid extends DashboardResponseHandler
+{
+    public DashboardResponseHandlerAndroid(boolean completeObjecs, BeanFactory factory)
+    {
+        super(completeObjecs, factory);
+    }
+    
+    @SuppressWarnings("unchecked")
+    @Override
+    public Object getResult()
+    {
+        Collections.reverse(_courseOrgs);
+        Collections.reverse(_feedItems);
+        
+        return super.getResult();
+    }
+}

@@ -1,0 +1,9 @@
+package com.melnofen.shared.util;
+
+/**
+ * Creates new bean instances.
+ */
+public interface BeanFactory
+{
+    public Object newBean();
+}

@@ -1,0 +1,44 @@
+package com.melnofen.shared.xml.learn.comments;
+
+import com.melnofen.shared.util.BeanFactory;
+import com.melnofen.shared.xml.AbstractXMLHandler2;
+import com.melnofen.shared.xml.HappyVector;
+
+import org.xml.sax.Attributes;
+
+public class CommentsResponseHandler extends AbstractXMLHandler2 {
+	private HappyVector _comments = new HappyVector();
+	private BeanFactory _factory;
+
+	private String _bbid, _userid, _userdisplayname, _datecreated;
+
+	public CommentsResponseHandler(BeanFactory factory) {
+		_factory = factory;
+	}
+
+	private void flushOut() {
+		_bbid = _userid = _userdisplayname = _datecreated = null;
+	}
+
+	public void doStartTag(String uri, String path, Attributes attributes) {
+		if (uri.equals("comment")) {
+			_bbid = attributes.getValue("bbid");
+			_userid = attributes.getValue("userid");
+			_userdisplayname = attributes.getValue("userdisplayname");
+			_datecreated = attributes.getValue("datecreated");
+		}
+	}
+
+	public void doEndTag(String uri, String path, String elementText) {
+		if (uri.equals("comment")) {
+			Comment comment = (Comment) _factory.newBean();
+			comment.setAll(_bbid, _userid, _userdisplayname, _datecreated, elementText);
+			_comments.addElement(comment);
+			flushOut();
+		}
+	}
+
+	public Object getResult() {
+		return new CommentsResponse(_comments);
+	}
+}
