@@ -2,9 +2,9 @@ package com.melnofen.android.learn.activity;
 
 import android.webkit.WebView;
 
-import com.melnofen.android.learn.activity_helper.WebActivityBase;
+import com.melnofen.android.core.activity_helpers.StandardWebActivity;
 
-public class GeneralPurposeWebViewActivity extends WebActivityBase
+public class GeneralPurposeWebViewActivity extends StandardWebActivity
 {
     @Override
     public void onPageFinished(WebView webView, String url)

@@ -91,7 +91,7 @@ public class RosterActivity extends LearnDataListActivity {
             getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             	@Override
             	public boolean onItemLongClick(AdapterView<?> my, View myView, int position, long mid) {
-            		RosterViewObject selectedItem = listAdapter.getItem(position);
+            		RosterViewObject selectedItem = (RosterViewObject) listAdapter.getItem(position);
             		String label = getString(R.string.full_name, selectedItem.getFirstName(), selectedItem.getLastName());
             		ContactsUtil.showSearchInAlertPicker(RosterActivity.this, label);
             		return true;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.melnofen.android.learn.util.ActivityUtil;
+import com.melnofen.android.core.activity_helpers.StandardWebActivity;
 
-public class GenericWebViewActivity extends WebActivityBase {
+public class GenericWebViewActivity extends StandardWebActivity {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		setResult(5);
-		ActivityUtil.closeActivity(this);
+		finish();
 	}
 
     public static Intent createIntent(Context currentContext, String courseUrl, String courseName) {

@@ -1,10 +1,10 @@
 package com.melnofen.android.learn.activity_helper;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.melnofen.android.core.activity_helpers.DataActivity;
+import com.melnofen.android.core.activity_helpers.DataActivityInterface;
 import com.melnofen.android.core.task.RequestCallSpec;
 import com.melnofen.android.core.util.ActivityUtil;
 import com.melnofen.android.learn.util.LearnActivityUtil;
@@ -28,7 +28,7 @@ public abstract class LearnDataActivity extends DataActivity {
   @Override
   protected final void onActivityResult(int requestCode, int resultCode, Intent intent) {
     try {
-      Activity currentActivity = this;
+      DataActivityInterface currentActivity = this;
       boolean handledResult = LearnActivityUtil.checkCommonActivityResults(currentActivity, requestCode, resultCode);
       if (!handledResult) {
         super.onActivityResult(requestCode, resultCode, intent);

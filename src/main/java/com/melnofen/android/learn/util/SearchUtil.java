@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.provider.SearchRecentSuggestions;
 
 import com.melnofen.android.core.util.CollectionUtil;
@@ -35,7 +36,7 @@ public class SearchUtil {
     //pass an entire list with all entries of announcements
     public static List<AnnouncementViewObject> filterAnnouncementsIfSearchRequested(Context context, Intent intent, List<AnnouncementViewObject> announcementList){
         ArrayList<AnnouncementViewObject> filteredAnnouncements = new ArrayList<>();
-        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.announcements_authority_name, SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.announcements_authority_name, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         if (caseInsensitiveKeyword != null) {
             for (AnnouncementViewObject announcement : announcementList) {
                 if (isMatching(caseInsensitiveKeyword, announcement.getSubject(), announcement.getBody()
@@ -48,7 +49,7 @@ public class SearchUtil {
     //pass an entire list with all entries of roster
     public static List<RosterViewObject> filterRosterIfSearchRequested(Context context, Intent intent, List<RosterViewObject> rosterList){
         ArrayList<RosterViewObject> filteredRosterList = new ArrayList<>();
-        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.roster_authority_name, SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.roster_authority_name, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         if (caseInsensitiveKeyword != null) {
             for (RosterViewObject rosterItem : rosterList) {
                 if (isMatching(caseInsensitiveKeyword, rosterItem.getFirstName(), rosterItem.getLastName(), rosterItem.getTitle())) filteredRosterList.add(rosterItem);
@@ -61,7 +62,7 @@ public class SearchUtil {
     //pass an entire list with all entries of posts
     public static List<PostViewObject> filterPostsForSearchResults(Context context, Intent intent, List<PostViewObject> postsFromParentMap){
         ArrayList<PostViewObject> filteredPostsList = new ArrayList<>();
-        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.posts_authority_name, SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.posts_authority_name, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         if (caseInsensitiveKeyword != null) {
             for (PostViewObject post : postsFromParentMap) {
                 if (isMatching(caseInsensitiveKeyword, post.getName(), post.getBody())) filteredPostsList.add(post);
@@ -74,7 +75,7 @@ public class SearchUtil {
     //pass an entire list with all entries of tasks
     public static List<TaskViewObject> filterTasksIfSearchRequested(Context context, Intent intent, List<TaskViewObject> tasksList){
         ArrayList<TaskViewObject> filteredTasks = new ArrayList<>();
-        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.tasks_authority_name, SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+        Pattern caseInsensitiveKeyword = getAndSaveKeywordIfSearchRequested(context, intent, R.string.tasks_authority_name, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         if(caseInsensitiveKeyword != null){
             for(TaskViewObject task : tasksList){
                 if(isMatching(caseInsensitiveKeyword, task.getName(),task.getText())) filteredTasks.add(task);
@@ -88,7 +89,7 @@ public class SearchUtil {
     public static List<CoursesOrgsListViewObject> filterCoursesIfSearchRequested(Context context, String keyword, List<CoursesOrgsListViewObject> coursesList){
         ArrayList<CoursesOrgsListViewObject> filteredCoursesList = new ArrayList<>();
         if(StringUtil.isNotEmpty(keyword)) {
-            Pattern caseInsensitiveKeyword = getAndSaveKeyword(context, R.string.courses_authority_name, SearchRecentSuggestions.DATABASE_MODE_QUERIES, keyword);
+            Pattern caseInsensitiveKeyword = getAndSaveKeyword(context, R.string.courses_authority_name, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES, keyword);
             for (CoursesOrgsListViewObject course : coursesList) {
                 if (isMatching(caseInsensitiveKeyword, course.getSubtitle())) filteredCoursesList.add(course);
             }
@@ -100,7 +101,7 @@ public class SearchUtil {
     public static List<MapItemViewObject> filterCourseMapItems(Context context, String searchKeyword, List<MapItemViewObject> mapItemsList){
         List<MapItemViewObject> filteredMapItems = new ArrayList<>();
         if(StringUtil.isNotEmpty(searchKeyword)) {
-            Pattern caseInsensitiveKeyword = getAndSaveKeyword(context, R.string.course_map_authority_name, SearchRecentSuggestions.DATABASE_MODE_QUERIES, searchKeyword);
+            Pattern caseInsensitiveKeyword = getAndSaveKeyword(context, R.string.course_map_authority_name, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES, searchKeyword);
             filteredMapItems = getFilteredMapItems(mapItemsList,filteredMapItems, caseInsensitiveKeyword);
         }
 

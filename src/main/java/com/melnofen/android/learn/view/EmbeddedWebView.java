@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.melnofen.android.learn.uiwrapper.BaseUrlAware;
+import com.melnofen.android.core.uiwrapper.BaseUrlAwareWebView;
 
 public class EmbeddedWebView extends WebView
-  implements View.OnTouchListener, BaseUrlAware
+  implements View.OnTouchListener, BaseUrlAwareWebView
 {
   String baseUrl;
 

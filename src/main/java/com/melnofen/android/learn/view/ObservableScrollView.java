@@ -8,6 +8,11 @@ import android.widget.ScrollView;
 
 public class ObservableScrollView extends ScrollView
 {
+  public interface ScrollListener
+  {
+    void onScrollChanged(int l, int t, int oldl, int oldt);
+  }
+
   private ScrollListener scrollListener;
 
   public ObservableScrollView(Context context, AttributeSet attrs)
