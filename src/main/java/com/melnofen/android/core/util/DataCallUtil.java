@@ -54,6 +54,7 @@ import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -309,9 +310,16 @@ public class DataCallUtil {
         schemeRegistry.register(new Scheme("https", secure, 443));
         schemeRegistry.register(new Scheme("http", plain, 80));
         ClientConnectionManager cm = new ThreadSafeClientConnManager(httpParams, schemeRegistry);
-        DefaultHttpClient hc = new DefaultHttpClient(cm, httpParams);
+        // getRedirectHandler() must hand back the handler that records the redirects
+        final RedirectAwareRedirectHandler redirectHandler = new RedirectAwareRedirectHandler();
+        DefaultHttpClient hc = new DefaultHttpClient(cm, httpParams) {
+            @Override
+            protected RedirectHandler createRedirectHandler() {
+                return redirectHandler;
+            }
+        };
         setKeepAliveStrategy(hc);
-        hc.setRedirectHandler(new RedirectAwareRedirectHandler());
+        hc.setRedirectHandler(redirectHandler);
         
         HttpProtocolParams.setUseExpectContinue(hc.getParams(), false);
         
