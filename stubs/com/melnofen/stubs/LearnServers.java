@@ -1,6 +1,6 @@
 /*
  * LearnServers: one plain stand-in for the servers the Learn app talks to, so that its own requests
- * get real answers on this machine. All of them listen on one port of localhost, told apart by path:
+ * get real answers on this machine. All of them listen on one port of the loopback address, told apart by path:
  *
  *   /api/...                      the MLCS school directory (b2_registration/match_schools, match_production,
  *                                 register_for_client_notification, learn/login_url, learn/post_login)
@@ -13,16 +13,19 @@
  *   /upload                       the Sprint carrier report server (answers OK for a known sprint_identifier)
  *
  * Everything it answers comes from one data file (stubs/learn-servers.xml), kept there in the XML shapes the
- * app's handlers (com.melnofen.shared.xml.**) read; "{base}" in it becomes http://localhost:<port>. What the
+ * app's handlers (com.melnofen.shared.xml.**) read; "{base}" in it becomes http://<host>:<port>. What the
  * app posts (announcements, threads and replies, blog and journal entries and comments, task statuses, read
  * posts, content items, assessment answers) is kept in memory only and shows in the next read.
  * A login sets the host-only cookie session_id (Path=/); Learn services without a valid session answer
  * <mobileresponse status="NOT_LOGGED_IN"/>.
  *
- * Run:   java stubs/com/melnofen/stubs/LearnServers.java 8080 [stubs/learn-servers.xml]
- * Tests: LearnServers s = LearnServers.start(0, "stubs/learn-servers.xml"); ... s.getPort() ... s.stop();
- *        point the app at it with BuildFlags.setMLCSHost/setAnalyticsHost(new HttpHost("localhost", port, "http"))
- *        (and SprintUtil.SERVER_URL, package-private, = "http://localhost:<port>/upload").
+ * Run:   java stubs/com/melnofen/stubs/LearnServers.java 8080 [stubs/learn-servers.xml [host]]
+ * Tests: LearnServers s = LearnServers.start(host, 0, "stubs/learn-servers.xml"); ... s.getPort() ... s.stop();
+ *        The host is the name of this machine that the answers' urls carry (127.0.0.1 when run). A web login's
+ *        cookies reach the app only for a name of two labels or more (CookieUtil.buildSuperDomains), so the tests
+ *        name this machine schools.test in their hosts file.
+ *        point the app at it with BuildFlags.setMLCSHost/setAnalyticsHost(new HttpHost(host, port, "http"))
+ *        (and SprintUtil.SERVER_URL, package-private, = "http://<host>:<port>/upload").
  *
  * JDK only (com.sun.net.httpserver, javax.xml DOM); Java 11 source level.
  */
@@ -103,8 +106,9 @@ public class LearnServers {
 
     // ------------------------------------------------------------------ public API
 
-    public static LearnServers start(int port, String dataFile) throws IOException {
-        return new LearnServers(port, dataFile);
+    /** host: the name of this machine that the answers' urls carry. */
+    public static LearnServers start(String host, int port, String dataFile) throws IOException {
+        return new LearnServers(host, port, dataFile);
     }
 
     public int getPort() {
@@ -118,10 +122,11 @@ public class LearnServers {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: java stubs/com/melnofen/stubs/LearnServers.java PORT [DATA_FILE]");
+            System.err.println("usage: java stubs/com/melnofen/stubs/LearnServers.java PORT [DATA_FILE [HOST]]");
             System.exit(2);
         }
-        LearnServers s = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/learn-servers.xml");
+        LearnServers s = start(args.length > 2 ? args[2] : "127.0.0.1", Integer.parseInt(args[0]),
+                args.length > 1 ? args[1] : "stubs/learn-servers.xml");
         s.verbose = true;
         System.out.println("LearnServers listening on " + s.base);
         for (Element school : kids(s.root, "school")) {
@@ -136,9 +141,9 @@ public class LearnServers {
 
     // ------------------------------------------------------------------ start: load the data
 
-    private LearnServers(int port, String dataFile) throws IOException {
+    private LearnServers(String host, int port, String dataFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        base = "http://localhost:" + http.getAddress().getPort();
+        base = "http://" + host + ":" + http.getAddress().getPort();
         String xml = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8).replace("{base}", base);
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();

@@ -6,10 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ListActivity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.evdaro.android.blackboard.reporting.SprintUtil;
+import com.melnofen.android.core.uiwrapper.ViewObjectInterface;
 import com.melnofen.android.core.util.BuildFlags;
 import com.melnofen.android.core.util.DataCallUtil;
 import com.melnofen.android.core.util.DataRequestManager;
@@ -18,6 +25,8 @@ import com.melnofen.stubs.LearnServers;
 import org.apache.http.HttpHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -28,6 +37,9 @@ import java.util.concurrent.Callable;
  */
 public class Jobs
 {
+	/** This machine, under a name of two labels (src/test/resources/hosts). */
+	public static final String HOST = "schools.test";
+
 	private static LearnServers _servers;
 
 	/** Starts the stand-in (once), points the app at it and forgets the last test's session. */
@@ -35,15 +47,19 @@ public class Jobs
 	{
 		if (_servers == null)
 		{
-			_servers = LearnServers.start(0, "stubs/learn-servers.xml");
+			_servers = LearnServers.start(HOST, 0, "stubs/learn-servers.xml");
 		}
-		HttpHost host = new HttpHost("localhost", _servers.getPort(), "http");
+		HttpHost host = new HttpHost(HOST, _servers.getPort(), "http");
 		BuildFlags.setMLCSHost(host);
 		BuildFlags.setAnalyticsHost(host);
 		Field reportUrl = SprintUtil.class.getDeclaredField("SERVER_URL");
 		reportUrl.setAccessible(true);
-		reportUrl.set(null, "http://localhost:" + _servers.getPort() + "/upload");
+		reportUrl.set(null, "http://" + HOST + ":" + _servers.getPort() + "/upload");
 
+		// a request of the last test may still be marked running: its answer went with that test's looper
+		Field running = DataRequestManager.class.getDeclaredField("_currentRequest");
+		running.setAccessible(true);
+		running.set(DataRequestManager.getManager(), null);
 		DataRequestManager.getManager().clearRequests();
 		DataRequestManager.getManager().clearCache();
 		DataCallUtil.clearCookies(RuntimeEnvironment.getApplication());
@@ -55,7 +71,70 @@ public class Jobs
 	public static Activity launch() throws Exception
 	{
 		Application application = RuntimeEnvironment.getApplication();
+		while (shadowOf(application).getNextStartedActivity() != null)
+		{
+			// the screens that the last start opened are behind
+		}
 		return start(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+	}
+
+	/** Finds a school by the text typed in the school list and picks the first row: the school's launcher opens. */
+	public static Activity openSchool(String query) throws Exception
+	{
+		Activity schools = launch();
+		((EditText) schools.findViewById(R.id.school_search_textbox)).setText(query);
+		final ListView list = (ListView) schools.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().isEnabled(0));
+		list.performItemClick(null, 0, 0);
+		return next(schools);
+	}
+
+	/** Opens the school and its course list, which asks for the login that the school uses. */
+	public static Activity openCourses(String query) throws Exception
+	{
+		final Activity courses = tab(next(openSchool(query)), null);
+		waitUntil(() -> shadowOf(courses).peekNextStartedActivity() != null);
+		return courses;
+	}
+
+	/** Fills in the login dialog that the screen opened and sends it. */
+	public static Activity logIn(Activity screen, String username, String password) throws Exception
+	{
+		Activity login = next(screen);
+		((EditText) login.findViewById(R.id.username_input)).setText(username);
+		((EditText) login.findViewById(R.id.password_input)).setText(password);
+		login.findViewById(R.id.submit_login_button).performClick();
+		return login;
+	}
+
+	/** Logs in at the school, as the user, and waits for the course list to show the courses. */
+	public static ListActivity loggedIn(String query, String username, String password, String courses) throws Exception
+	{
+		ListActivity list = (ListActivity) openCourses(query);
+		showsAfterLogin(logIn(list, username, password), list, courses);
+		return list;
+	}
+
+	/** Waits for the login screen to finish and the screen that asked for it to show the rows. */
+	public static void showsAfterLogin(final Activity login, ListActivity screen, String rows) throws Exception
+	{
+		waitUntil(() -> login.isFinishing());
+		returnResult(login, screen);
+		final ListView list = screen.getListView();
+		waitUntil(() -> rows(list).contains(rows));
+	}
+
+	/** The titles of the rows that the list shows. */
+	public static String rows(ListView list)
+	{
+		ListAdapter adapter = list.getAdapter();
+		StringBuilder rows = new StringBuilder("[");
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+		{
+			Object item = adapter.getItem(i);
+			rows.append(i == 0 ? "" : ", ").append(item instanceof ViewObjectInterface ? ((ViewObjectInterface) item).getTitle() : item);
+		}
+		return rows.append("]").toString();
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */
@@ -71,6 +150,21 @@ public class Jobs
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started from " + from, intent);
 		return start(intent);
+	}
+
+	/** Hands the result that a finished screen set back to the screen that started it for a result. */
+	public static void returnResult(Activity child, Activity parent)
+	{
+		assertTrue(child + " has not finished", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Opens the content of a tab: Robolectric's TabHost keeps the tabs' intents without starting them. */
+	public static Activity tab(Activity tabs, String tag) throws Exception
+	{
+		TabHost tabHost = ((TabActivity) tabs).getTabHost();
+		TabHost.TabSpec spec = tag == null ? shadowOf(tabHost).getCurrentTabSpec() : shadowOf(tabHost).getSpecByTag(tag);
+		return start(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
 	}
 
 	/** Lets the background work and the main looper run until the condition holds. */

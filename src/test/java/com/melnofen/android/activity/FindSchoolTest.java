@@ -1,58 +1,70 @@
 package com.melnofen.android.activity;
 
+import static com.melnofen.android.Jobs.rows;
 import static com.melnofen.android.Jobs.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.melnofen.android.Jobs;
 import com.melnofen.android.LearnTestRunner;
 import com.melnofen.android.R;
-import com.melnofen.android.core.uiwrapper.ViewObjectInterface;
+import com.melnofen.android.core.util.BuildFlags;
+import com.melnofen.android.learn.activity.LaunchSchoolDialogActivity;
 
+import org.apache.http.HttpHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 @RunWith(LearnTestRunner.class)
 public class FindSchoolTest
 {
-	private SchoolListActivity _activity;
-	private EditText _search;
-
 	@Before
 	public void setUp() throws Exception
 	{
 		Jobs.servers();
-		_activity = (SchoolListActivity) Jobs.launch();
-		_search = (EditText) _activity.findViewById(R.id.school_search_textbox);
 	}
 
 	@Test
 	public void typingFindsTheSchoolsThatMlcsMatches() throws Exception
 	{
-		_search.setText("univ");
-		waitUntil(() -> rows().equals("[Melnofen State University, Lakeside University, University of Sprint Valley]"));
+		Activity activity = Jobs.launch();
+		EditText search = (EditText) activity.findViewById(R.id.school_search_textbox);
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
 
-		_search.setText("lakes");
-		waitUntil(() -> rows().equals("[Lakeside University]"));
+		search.setText("univ");
+		waitUntil(() -> rows(list).equals("[Melnofen State University, Lakeside University, University of Sprint Valley]"));
 
-		_search.setText("la");
-		assertEquals("[]", rows());
+		search.setText("lakes");
+		waitUntil(() -> rows(list).equals("[Lakeside University]"));
 
-		_search.setText("no such school");
-		waitUntil(() -> rows().equals("[" + _activity.getString(R.string.no_school_results) + "]"));
+		search.setText("la");
+		assertEquals("[]", rows(list));
+
+		search.setText("no such school");
+		waitUntil(() -> rows(list).equals("[" + activity.getString(R.string.no_school_results) + "]"));
 	}
 
-	private String rows()
+	@Test
+	public void withoutMlcsTheLastSchoolThatCanGoOnAloneIsOpened() throws Exception
 	{
-		ListAdapter adapter = _activity.getListView().getAdapter();
-		StringBuilder rows = new StringBuilder("[");
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-		{
-			rows.append(i == 0 ? "" : ", ").append(((ViewObjectInterface) adapter.getItem(i)).getTitle());
-		}
-		return rows.append("]").toString();
+		Jobs.openSchool("melnofen");
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		BuildFlags.setMLCSHost(new HttpHost("localhost", closed.getLocalPort(), "http"));
+		final Activity activity = Jobs.launch();
+		((EditText) activity.findViewById(R.id.school_search_textbox)).setText("lakeside");
+
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(LaunchSchoolDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(activity.getString(R.string.trying_last_school, "Melnofen State University"), ShadowToast.getTextOfLatestToast());
 	}
 }
