@@ -10,6 +10,8 @@ import android.app.ListActivity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,11 +22,13 @@ import com.melnofen.android.core.uiwrapper.ViewObjectInterface;
 import com.melnofen.android.core.util.BuildFlags;
 import com.melnofen.android.core.util.DataCallUtil;
 import com.melnofen.android.core.util.DataRequestManager;
+import com.melnofen.android.learn.database.CoursesOrgsDao;
 import com.melnofen.stubs.LearnServers;
 
 import org.apache.http.HttpHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -56,12 +60,14 @@ public class Jobs
 		reportUrl.setAccessible(true);
 		reportUrl.set(null, "http://" + HOST + ":" + _servers.getPort() + "/upload");
 
-		// a request of the last test may still be marked running: its answer went with that test's looper
+		// what the app keeps for its whole run belongs to the last test's app: a request still marked running
+		// (its answer went with that test's looper) and the favourites' database
 		Field running = DataRequestManager.class.getDeclaredField("_currentRequest");
 		running.setAccessible(true);
 		running.set(DataRequestManager.getManager(), null);
 		DataRequestManager.getManager().clearRequests();
 		DataRequestManager.getManager().clearCache();
+		CoursesOrgsDao._instance = null;
 		DataCallUtil.clearCookies(RuntimeEnvironment.getApplication());
 		DataCallUtil.clearLearnContactInfo();
 		return _servers;
@@ -76,6 +82,20 @@ public class Jobs
 			// the screens that the last start opened are behind
 		}
 		return start(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+	}
+
+	/** Opens the screen of the type among those started since (the others are left behind). */
+	public static Activity opened(Class<? extends Activity> type) throws Exception
+	{
+		Application application = RuntimeEnvironment.getApplication();
+		for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; )
+		{
+			if (type.getName().equals(intent.getComponent().getClassName()))
+			{
+				return start(intent);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " started");
 	}
 
 	/** Finds a school by the text typed in the school list and picks the first row: the school's launcher opens. */
@@ -122,6 +142,41 @@ public class Jobs
 		returnResult(login, screen);
 		final ListView list = screen.getListView();
 		waitUntil(() -> rows(list).contains(rows));
+	}
+
+	/** Taps the row with the title, and opens the screen that the tap started. */
+	public static Activity tap(ListActivity screen, String title) throws Exception
+	{
+		screen.getListView().performItemClick(null, position(screen.getListView(), title), 0);
+		return next(screen);
+	}
+
+	/** Long-presses the row at the position and picks the context menu's item. */
+	public static boolean contextMenu(Activity screen, int position, int itemId)
+	{
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
+		return screen.onContextItemSelected(new RoboMenuItem(itemId)
+		{
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo()
+			{
+				return info;
+			}
+		});
+	}
+
+	/** The position of the row with the title. */
+	public static int position(ListView list, String title)
+	{
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ViewObjectInterface && title.equals(((ViewObjectInterface) item).getTitle()))
+			{
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + title + " in " + rows(list));
 	}
 
 	/** The titles of the rows that the list shows. */

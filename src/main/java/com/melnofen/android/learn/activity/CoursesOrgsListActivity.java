@@ -295,6 +295,7 @@ public class CoursesOrgsListActivity extends LearnDataListActivity {
             AndroidPrefsUtil prefs = new AndroidPrefsUtil(context);
             prefs.setIsCreateShortcutRequest(false);
             cola.setResult(RESULT_SHORTCUT_SUCCESSFUL, intent);
+            cola.setReturnValue(intent);
             Logr.debug("Finishing CoursesOrgsListActivity");
             // create shortcut.
             Intent shortcutIntent = new Intent();

@@ -142,7 +142,7 @@ public class CoursesOrgsTabActivity extends StandardTabActivity {
 				LearnDataListActivity ldla = (LearnDataListActivity) child;
 				if(ldla.getReturnValue() != null) {
 					Logr.debug("Have a non-null return value");
-					setResult(Activity.RESULT_OK, ldla.getReturnValue());
+					setResult(CoursesOrgsListActivity.RESULT_SHORTCUT_SUCCESSFUL, ldla.getReturnValue());
 					Logr.debug("Finishing CoursesOrgsTabActivity");
 					this.finish();				
 				}

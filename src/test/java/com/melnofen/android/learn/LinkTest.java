@@ -1,0 +1,47 @@
+package com.melnofen.android.learn;
+
+import static com.melnofen.android.Jobs.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.melnofen.android.Jobs;
+import com.melnofen.android.LearnTestRunner;
+import com.melnofen.android.learn.activity.AnnouncementsActivity;
+import com.melnofen.android.learn.activity.BlogsEntriesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(LearnTestRunner.class)
+public class LinkTest
+{
+	@Test
+	public void aLearnLinkOpensTheScreenOfWhatItNames() throws Exception
+	{
+		String learn = "http://" + Jobs.HOST + ":" + Jobs.servers().getPort() + "/msu/webapps/";
+		Jobs.loggedIn("melnofen", "alice", "bio2012", "BIO-101");
+
+		Activity announcements = follow(learn + "blackboard/execute/announcement?method=search&context=course&course_id=_1005_1");
+		assertEquals(AnnouncementsActivity.class, announcements.getClass());
+		assertEquals("_1005_1", announcements.getIntent().getStringExtra("course_bbid"));
+
+		Activity entries = follow(learn + "blogs-journals/execute/viewBlog?course_id=_1005_1&blog_id=_1030_1&type=blogs");
+		assertEquals(BlogsEntriesActivity.class, entries.getClass());
+		assertEquals("Field Notes", entries.getIntent().getStringExtra("blog_name"));
+	}
+
+	/** Opens the link as Android does: the app's activity whose filter takes it. */
+	private static Activity follow(String url) throws Exception
+	{
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo catcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+		final Activity activity = Jobs.start(view.setClassName(catcher.activityInfo.packageName, catcher.activityInfo.name));
+		waitUntil(() -> activity.isFinishing());
+		return Jobs.next(activity);
+	}
+}
