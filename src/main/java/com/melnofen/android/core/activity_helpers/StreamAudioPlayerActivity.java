@@ -257,8 +257,8 @@ public class StreamAudioPlayerActivity extends StandardActivity implements Media
                     Logr.error( "downloadAudioChunks read 0 or less bytes.  Reached end of stream." );
                     _reachedEndOfStream = true;
 
-                    // If there's no media playing, get out of here
-                    if( !_isPlayerPrepared ) {
+                    // If there's no media playing (nor a playback being prepared), get out of here
+                    if( !_isPlayerPrepared && _reachedEndOfBuffer ) {
                         releasePlayer();
                     }
 
