@@ -73,6 +73,13 @@ public class Jobs
 		return _servers;
 	}
 
+	/** Stops the stand-in after a test that changed its data: the next servers() starts it anew from its data file. */
+	public static void stopServers()
+	{
+		_servers.stop();
+		_servers = null;
+	}
+
 	/** Starts the app the way the launcher does. */
 	public static Activity launch() throws Exception
 	{
