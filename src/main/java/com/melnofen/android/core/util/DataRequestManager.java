@@ -179,7 +179,8 @@ public class DataRequestManager
 		{
 			if (result != null && !exceptionOccured)
 			{
-				if (wrapper != null && wrapper.cacheResults())
+				// a post's answer is not cached: the next post must reach the server
+				if (wrapper != null && wrapper.cacheResults() && !wrapper.getOperation().startsWith("POST"))
 				{
 					_parsedDataTable.put(wrapper.getTargetUri(), result);
 				}
