@@ -1252,6 +1252,7 @@ public class LearnServers {
     /**
      * Answers: answerN.id (question id), answerN.text, or for FIB_PLUS answerN.numParts/idK/textK, for FILE_UPLOAD
      * answerN.fileName and the file part answerN.upload. Grades what it can, keeps the attempt, updates the grade.
+     * An assessment without unlimitedAttempts takes one attempt per user; another is refused (UNEXPECTED_ERROR).
      */
     private Resp submitAssessment(Req r, String key, Element course, Element user) {
         Element a = byAttr(all(course, "assessment"), "bbid", r.q("assessmentId") != null ? r.q("assessmentId") : r.p("assessmentId"));
@@ -1259,6 +1260,9 @@ public class LearnServers {
             return error("NOT_FOUND_CONTENT", "No assessment " + r.q("assessmentId"));
         }
         String uid = user.getAttribute("bbid");
+        if ("false".equals(a.getAttribute("unlimitedAttempts")) && lastAttempt(a, uid) != null) {
+            return error("UNEXPECTED_ERROR", "No attempts left for " + a.getAttribute("title"));
+        }
         Document doc = course.getOwnerDocument();
         Element attempt = doc.createElement("attempt");
         int score = 0, possible = 0, needsGrading = 0;

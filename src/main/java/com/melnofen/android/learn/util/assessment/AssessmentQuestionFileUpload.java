@@ -58,7 +58,7 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
 
     @Override
     public boolean isQuestionAnswered() {
-        return _takePhotoUri != null || _chooseExistingUri != null;
+        return _attachmentBean != null;
     }
 
     @Override
