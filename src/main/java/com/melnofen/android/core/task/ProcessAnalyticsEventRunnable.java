@@ -29,7 +29,7 @@ public class ProcessAnalyticsEventRunnable implements Runnable {
 
     public void run() {
         try{
-            doProcess();
+            synchronized (ProcessAnalyticsEventRunnable.class) { doProcess(); }
         }
         catch (Exception e) {
             Logr.error("PAET: Unable to process analytics event[s]", e);
