@@ -11,6 +11,7 @@
  *                                 other web path under /<key>/
  *   /Receiver/index               the analytics receiver (answers SUCCESS)
  *   /upload                       the Sprint carrier report server (answers OK for a known sprint_identifier)
+ *   /central/<name>               a Central attribute list (TCAttributeActivity's url_for_api_call)
  *
  * Everything it answers comes from one data file (stubs/learn-servers.xml), kept there in the XML shapes the
  * app's handlers (com.melnofen.shared.xml.**) read; "{base}" in it becomes http://<host>:<port>. What the
@@ -144,7 +145,8 @@ public class LearnServers {
     private LearnServers(String host, int port, String dataFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://" + host + ":" + http.getAddress().getPort();
-        String xml = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8).replace("{base}", base);
+        String xml = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8).replace("{base}", base)
+                .replace("{authority}", base.substring("http://".length()));
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setIgnoringComments(true);
@@ -396,6 +398,9 @@ public class LearnServers {
         if (path.startsWith("/Receiver/index")) {
             return analytics(r);
         }
+        if (path.startsWith("/central/")) {
+            return central(path.substring("/central/".length()));
+        }
         if (path.startsWith("/api/")) {
             return mlcs(r, path.substring("/api/".length()));
         }
@@ -585,6 +590,14 @@ public class LearnServers {
         Resp resp = new Resp(answer);
         resp.type = "text/plain; charset=UTF-8";
         return resp;
+    }
+
+    // ------------------------------------------------------------------ Central
+
+    /** The attribute groups of <central name=...>, in the shape TCAttributeResponseHandler reads. */
+    private Resp central(String name) {
+        Element list = byAttr(kids(root, "central"), "name", name);
+        return list == null ? page(404, "Not found", "No attribute list " + name) : xml(list);
     }
 
     // ------------------------------------------------------------------ Learn: login, logout, sessions
