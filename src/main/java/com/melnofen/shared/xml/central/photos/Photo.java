@@ -29,10 +29,6 @@ public class Photo {
     _title = title;
   }
 
-  public String getThumbnailURL() {
-    return _thumbnailURL;
-  }
-
   public void setThumbnailURL(String thumbnailURL) {
     _thumbnailURL = thumbnailURL;
   }
@@ -45,16 +41,8 @@ public class Photo {
     _contentURL = contentURL;
   }
 
-  public String getCopyrightURL() {
-    return _copyrightURL;
-  }
-
   public void setCopyrightURL(String copyrightURL) {
     _copyrightURL = copyrightURL;
-  }
-
-  public String getDetailURL() {
-    return _detailURL;
   }
 
   public void setDetailURL(String detailURL) {

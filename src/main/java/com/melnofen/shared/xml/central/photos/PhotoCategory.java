@@ -24,10 +24,6 @@ public class PhotoCategory {
     };
   }
 
-  public String getId() {
-    return _id;
-  }
-
   public void setId(String id) {
     _id = id;
   }
@@ -40,24 +36,12 @@ public class PhotoCategory {
     _name = name;
   }
 
-  public String getDescription() {
-    return _description;
-  }
-
   public void setDescription(String description) {
     _description = description;
   }
 
-  public String getThumbnailLink() {
-    return _thumbnailLink;
-  }
-
   public void setThumbnailLink(String thumbnailLink) {
     _thumbnailLink = thumbnailLink;
-  }
-
-  public boolean hasSubcategories() {
-    return _subcategoryList.size() > 0;
   }
 
   public Vector getSubcategories() {

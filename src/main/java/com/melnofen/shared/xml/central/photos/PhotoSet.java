@@ -33,10 +33,6 @@ public class PhotoSet {
     _id = id;
   }
 
-  public int getStartIndex() {
-    return _startIndex;
-  }
-
   public void setStartIndex(int startIndex) {
     _startIndex = startIndex;
   }
@@ -47,10 +43,6 @@ public class PhotoSet {
 
   public void setTotalResults(int totalResults) {
     _totalResults = totalResults;
-  }
-
-  public int getPageSize() {
-    return _pageSize;
   }
 
   public void setPageSize(int pageSize) {

@@ -22,10 +22,6 @@ public class PlacesPreview {
         };
     }
 
-    public String getId() {
-        return _id;
-    }
-
     public void setId(String id) {
         _id = id;
     }
@@ -38,24 +34,12 @@ public class PlacesPreview {
         _name = name;
     }
 
-    public String getLocation() {
-        return _location;
-    }
-
     public void setLocation(String location) {
         _location = location;
     }
 
-    public String getLatitude() {
-        return _latitude;
-    }
-
     public void setLatitude(String latitude) {
         _latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return _longitude;
     }
 
     public void setLongitude(String longitude) {

@@ -31,11 +31,6 @@ public class VideoDetail
         };
     }
 
-    public String getId()
-    {
-        return _id;
-    }
-
     public void setId(String id)
     {
         _id = id;
@@ -49,11 +44,6 @@ public class VideoDetail
     public void setTitle(String title)
     {
         _title = title;
-    }
-
-    public String getDescription()
-    {
-        return _description;
     }
 
     public void setDescription(String description)
@@ -71,29 +61,14 @@ public class VideoDetail
         _contentURL = contentURL;
     }
 
-    public String getImageURL()
-    {
-        return _imageURL;
-    }
-
     public void setImageURL(String imageURL)
     {
         _imageURL = imageURL;
     }
 
-    public DateObject getDate()
-    {
-        return _date;
-    }
-
     public void setDate(DateObject date)
     {
         _date = date;
-    }
-
-    public String getType()
-    {
-        return _type;
     }
 
     public void setType(String type)
@@ -111,19 +86,9 @@ public class VideoDetail
         _author = author;
     }
 
-    public String getProvider()
-    {
-        return _provider;
-    }
-
     public void setProvider(String provider)
     {
         _provider = provider;
-    }
-
-    public String getNumberOfRatings()
-    {
-        return _numberOfRatings;
     }
 
     public void setNumberOfRatings(String numberOfRatings)
@@ -141,29 +106,14 @@ public class VideoDetail
         _numberOfViews = numberOfViews;
     }
 
-    public String getNumberOfFavorites()
-    {
-        return _numberOfFavorites;
-    }
-
     public void setNumberOfFavorites(String numberOfFavorites)
     {
         _numberOfFavorites = numberOfFavorites;
     }
 
-    public String getAverageRating()
-    {
-        return _averageRating;
-    }
-
     public void setAverageRating(String averageRating)
     {
         _averageRating = averageRating;
-    }
-
-    public String getThreeGPURL()
-    {
-        return _threeGPURL;
     }
 
     public void setThreeGPURL(String threeGPURL)
