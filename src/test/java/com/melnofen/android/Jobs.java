@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.ListActivity;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,8 +63,14 @@ public class Jobs
 		reportUrl.setAccessible(true);
 		reportUrl.set(null, "http://" + HOST + ":" + _servers.getPort() + "/upload");
 
-		// what the app keeps for its whole run belongs to the last test's app: a request still marked running
-		// (its answer went with that test's looper) and the favourites' database
+		// a phone without a SIM card names no operator (Robolectric gives null)
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setSimOperatorName("");
+		// what the app keeps for its whole run belongs to the last test's app: its screens still listening for
+		// answers, a request still marked running (its answer went with that test's looper) and the favourites' database
+		Field listeners = DataRequestManager.class.getDeclaredField("_listeners");
+		listeners.setAccessible(true);
+		((Map<?, ?>) listeners.get(DataRequestManager.getManager())).clear();
 		Field running = DataRequestManager.class.getDeclaredField("_currentRequest");
 		running.setAccessible(true);
 		running.set(DataRequestManager.getManager(), null);
@@ -125,8 +134,9 @@ public class Jobs
 	}
 
 	/** Fills in the login dialog that the screen opened and sends it. */
-	public static Activity logIn(Activity screen, String username, String password) throws Exception
+	public static Activity logIn(final Activity screen, String username, String password) throws Exception
 	{
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Activity login = next(screen);
 		((EditText) login.findViewById(R.id.username_input)).setText(username);
 		((EditText) login.findViewById(R.id.password_input)).setText(password);

@@ -15,7 +15,6 @@ import com.melnofen.android.core.database.AnalyticsDao;
 import com.melnofen.android.core.task.ProcessAnalyticsEventRunnable;
 import com.melnofen.android.core.util.AndroidAnalyticsUtil;
 import com.melnofen.android.core.util.BuildFlags;
-import com.melnofen.android.core.util.DataRequestManager;
 import com.melnofen.shared.analytics.AnalyticsEvent;
 import com.melnofen.stubs.LearnServers;
 
@@ -29,7 +28,6 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The events that the screens log: stored, and sent to the analytics receiver once more than five wait. */
 @RunWith(LearnTestRunner.class)
@@ -44,17 +42,13 @@ public class AnalyticsTest
 	{
 		_servers = Jobs.servers();
 		_received = received().size();
-		// a new start of the app: its analytics session and store are made again, and the screens of the last
-		// tests, which Robolectric never destroys, stop listening (a login screen there would confirm our login too)
+		// a new start of the app: its analytics session and store are made again
 		for (Class<?> type : new Class<?>[] {AnalyticsDao.class, AndroidAnalyticsUtil.class})
 		{
 			Field instance = type.getDeclaredField("_instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		Field listeners = DataRequestManager.class.getDeclaredField("_listeners");
-		listeners.setAccessible(true);
-		((Map<?, ?>) listeners.get(DataRequestManager.getManager())).clear();
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -79,8 +78,7 @@ public class ContentTest
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));  // the phone shows times in UTC
 		// the downloads of the last test went with its storage
 		NotificationObjectUtil.getNotifications().clear();
-		// the phone: no SIM, on Wi-Fi, room on the SD card and in its memory, a media player that plays anything
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("");
+		// the phone: on Wi-Fi, room on the SD card and in its memory, a media player that plays anything
 		network("");
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);

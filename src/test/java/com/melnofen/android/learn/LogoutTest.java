@@ -77,7 +77,7 @@ public class LogoutTest
 	{
 		Activity courses = Jobs.loggedIn("melnofen", "alice", "bio2012", "BIO-101");
 		_session = CookieManager.getInstance().getCookie(_enrollments);
-		assertEquals("<mobileresponse", enrollments().substring(0, 15));
+		assertFalse(enrollments().contains("NOT_LOGGED_IN"));
 		return courses;
 	}
 

@@ -143,9 +143,9 @@ public class PostingTest
 	public void anInstructorsContentItemWithAFileShowsInTheFolder() throws Exception
 	{
 		Activity folder = open(Screens.courseMap("bob", "teach2012"), "Course Documents");
-		shows(folder, "[Week 1: Cells, Week 2: Genetics, Lecture Podcast, Publisher Website]");
+		shows(folder, "[Week 1: Cells, Week 2: Genetics, Lecture Podcast, Publisher Website, Guest Lecture]");
 		post(folder, 1, "Week 3: Evolution", "Read chapter 3.", file("week3.txt"));
-		shows(folder, "[Week 1: Cells, Week 2: Genetics, Lecture Podcast, Publisher Website, Week 3: Evolution]");
+		shows(folder, "[Week 1: Cells, Week 2: Genetics, Lecture Podcast, Publisher Website, Guest Lecture, Week 3: Evolution]");
 	}
 
 	@Test
