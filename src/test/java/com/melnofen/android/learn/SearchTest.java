@@ -63,6 +63,13 @@ public class SearchTest
 		assertSearched(map, "Announcements", "lab 2", "Lab 2 moved", "Welcome", R.string.announcements_authority_name);
 		assertSearched(map, "Tasks", "notebook", "Buy a lab notebook", "Read chapter 1", R.string.tasks_authority_name);
 		assertSearched(map, "Roster", "chen", "Chen", "Adams", R.string.roster_authority_name);
+
+		// a thread's replies are searched by their subjects and texts
+		ListActivity posts = (ListActivity) Screens.open(Screens.open(Jobs.tap(map, "Discussions"), "Lab Questions"), "Lab partners");
+		Screens.shows(posts, "[Lab partners, Re: Lab partners, Lab 2 partners]");
+		new Instrumentation().callActivityOnNewIntent(posts, search(posts, "count me"));
+		assertEquals("[Re: Lab partners]", rows(posts.getListView()));
+		assertSaved("count me", R.string.posts_authority_name);
 	}
 
 	/** Opens the list from the course map and searches it: the rows that match stay, the others go. */
