@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -36,6 +34,7 @@ import android.widget.TextView;
 
 import com.melnofen.android.Jobs;
 import com.melnofen.android.LearnTestRunner;
+import com.melnofen.android.OtherAppsProvider;
 import com.melnofen.android.R;
 import com.melnofen.android.learn.activity.AssessmentAnswerQuestionActivity;
 import com.melnofen.android.learn.activity.AssessmentDetailsActivity;
@@ -348,7 +347,7 @@ public class AssessmentsTest
 	 * The device's media provider, as far as a camera intent needs it: Android (for an app that targets an SDK
 	 * below 30) scans the intent's file output into the media store and hands the camera a content uri of it.
 	 */
-	public static class MediaFiles extends ContentProvider
+	public static class MediaFiles extends OtherAppsProvider
 	{
 		private static final Map<Uri, File> FILES = new HashMap<>();
 
@@ -369,44 +368,14 @@ public class AssessmentsTest
 		}
 
 		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
-		{
-			return null;
-		}
-
-		@Override
 		public String getType(Uri uri)
 		{
 			return "image/jpeg";
 		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-		{
-			return 0;
-		}
 	}
 
 	/** The documents provider of another app, which a file picker hands a chosen file from. */
-	public static class PickedFiles extends ContentProvider
+	public static class PickedFiles extends OtherAppsProvider
 	{
 		private static final String AUTHORITY = "com.example.files.documents";
 
@@ -419,12 +388,6 @@ public class AssessmentsTest
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			return Uri.parse("content://" + AUTHORITY + "/document/" + name);
-		}
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
 		}
 
 		@Override
@@ -445,24 +408,6 @@ public class AssessmentsTest
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException
 		{
 			return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-		{
-			return 0;
 		}
 	}
 }

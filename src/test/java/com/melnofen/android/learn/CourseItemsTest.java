@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ListActivity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 
 import com.melnofen.android.Jobs;
 import com.melnofen.android.LearnTestRunner;
+import com.melnofen.android.OtherAppsProvider;
 import com.melnofen.android.R;
 import com.melnofen.android.core.activity_helpers.EmbeddedWebViewActivity;
 import com.melnofen.android.learn.activity.TasksDetailActivity;
@@ -147,7 +146,7 @@ public class CourseItemsTest
 	}
 
 	/** The phone's contacts: Carol Chen and one other. */
-	public static class Contacts extends ContentProvider
+	public static class Contacts extends OtherAppsProvider
 	{
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder)
@@ -157,36 +156,6 @@ public class CourseItemsTest
 			cursor.addRow(new Object[]{3, "mum-key", "Mum"});
 			cursor.addRow(new Object[]{7, "carol-key", "Carol Chen"});
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args)
-		{
-			return 0;
 		}
 	}
 
