@@ -53,6 +53,9 @@ public class WidgetTest
 		assertShows(manager, widget, "Task due: Read chapter 1");
 		shadowOf(manager).getViewFor(widget).findViewById(R.id.row1).performClick();
 		assertEquals("_1107_1", Jobs.opened(TasksActivity.class).getIntent().getStringExtra("course_bbid"));
+		// the next row is the same task of another course: it opens that course's tasks
+		shadowOf(manager).getViewFor(widget).findViewById(R.id.row2).performClick();
+		assertEquals("_1005_1", Jobs.opened(TasksActivity.class).getIntent().getStringExtra("course_bbid"));
 
 		shadowOf(courses).clickMenuItem(0);
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);

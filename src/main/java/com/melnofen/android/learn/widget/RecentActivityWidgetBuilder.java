@@ -184,9 +184,9 @@ public class RecentActivityWidgetBuilder
 
                 learnWidgetViews.setOnClickPendingIntent(getRowId(added), PendingIntent
                         .getActivity(context,
-                                0,
+                                added,
                                 launchIntent,
-                                0));
+                                PendingIntent.FLAG_UPDATE_CURRENT));
                 learnWidgetViews.setViewVisibility(getRowId(added),
                         View.VISIBLE);
                 learnWidgetViews.setViewVisibility(getSeparatorId(added),
