@@ -108,6 +108,16 @@ public class GroupsTest
 		assertEquals(TasksActivity.class, tasks.getClass());
 		showsRow(tasks, "Draft the group project outline");
 
+		// a blog or journal tool without its own id is its web page
+		Activity blogs = open(tools, "All Group Blogs");
+		assertEquals(CourseMapWebViewActivity.class, blogs.getClass());
+		assertEquals(_learn + "/msu/webapps/blogs-journals/execute/viewBlogs?course_id=_1005_1&group_id=_1034_1&type=blogs",
+				shadowOf((WebView) blogs.findViewById(R.id.webview)).getLastLoadedUrl());
+		Activity journals = open(tools, "All Group Journals");
+		assertEquals(CourseMapWebViewActivity.class, journals.getClass());
+		assertEquals(_learn + "/msu/webapps/blogs-journals/execute/viewBlogs?course_id=_1005_1&group_id=_1034_1&type=journals",
+				shadowOf((WebView) journals.findViewById(R.id.webview)).getLastLoadedUrl());
+
 		Activity email = open(tools, "Send Email");
 		assertEquals(CourseMapWebViewActivity.class, email.getClass());
 		assertEquals(_learn + "/msu/webapps/blackboard/execute/groupEmail?course_id=_1005_1&group_id=_1034_1",

@@ -59,7 +59,8 @@ public class GroupToolsActivity extends LearnDataListActivity
                 break;
             case 3: // blog
                 if (StringUtil.isEmpty(blogOrJournalId)) {
-                    launchToolInWeb(obj, this);
+                    intent = launchToolInWeb(obj, this);
+                    break;
                 }
                 intent = BlogsEntriesActivity.launchBlogEntries(this,
                                                                 _courseBbid,
@@ -96,7 +97,8 @@ public class GroupToolsActivity extends LearnDataListActivity
                 break;
             case 1: // journal
                 if (StringUtil.isEmpty(blogOrJournalId)) {
-                    launchToolInWeb(obj, this);
+                    intent = launchToolInWeb(obj, this);
+                    break;
                 }
                 intent = JournalsEntriesActivity.launchJournalEntries(this,
                                                                       _courseBbid,
