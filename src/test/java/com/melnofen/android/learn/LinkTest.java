@@ -23,7 +23,9 @@ public class LinkTest
 	@Test
 	public void aLearnLinkOpensTheScreenOfWhatItNames() throws Exception
 	{
-		String learn = "http://" + Jobs.HOST + ":" + Jobs.servers().getPort() + "/msu/webapps/";
+		Jobs.servers();
+		// a link as a Learn server writes it, in an e-mail or a web page: its path begins with /webapps/
+		String learn = "http://" + Jobs.HOST + "/webapps/";
 		Jobs.loggedIn("melnofen", "alice", "bio2012", "BIO-101");
 
 		Activity announcements = follow(learn + "blackboard/execute/announcement?method=search&context=course&course_id=_1005_1");
@@ -33,6 +35,10 @@ public class LinkTest
 		Activity entries = follow(learn + "blogs-journals/execute/viewBlog?course_id=_1005_1&blog_id=_1030_1&type=blogs");
 		assertEquals(BlogsEntriesActivity.class, entries.getClass());
 		assertEquals("Field Notes", entries.getIntent().getStringExtra("blog_name"));
+
+		// an ordinary web page is left to the browser
+		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + Jobs.HOST + "/news/today.html")).addCategory(Intent.CATEGORY_BROWSABLE);
+		assertEquals(null, RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0));
 	}
 
 	/** Opens the link as Android does: the app's activity whose filter takes it. */
