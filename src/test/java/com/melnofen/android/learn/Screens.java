@@ -13,12 +13,11 @@ import android.view.Menu;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.melnofen.android.Jobs;
 import com.melnofen.android.core.uiwrapper.ViewObjectInterface;
 import com.melnofen.android.learn.util.DownloadUtil;
 import com.melnofen.shared.xml.learn.attachments.NewAttachment;
-
-import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,11 +66,12 @@ class Screens
 		waitUntil(() -> file.length() == Long.parseLong(attachment.getFileSize()));
 	}
 
-	/** The user opens the menu and taps the item: it must be shown. */
+	/** The user opens the menu, built as Android builds it, and taps the item: it must be shown. */
 	static void menu(Activity screen, int item)
 	{
-		Menu menu = new RoboMenu(screen);
+		Menu menu = new MenuBuilder(screen);
 		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
 		assertTrue(menu.findItem(item).isVisible());
 		shadowOf(screen).clickMenuItem(item);
 	}
