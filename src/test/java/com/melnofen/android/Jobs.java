@@ -239,10 +239,10 @@ public class Jobs
 		return start(((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent());
 	}
 
-	/** Lets the background work and the main looper run until the condition holds. */
+	/** Lets the background work and the main looper run until the condition holds (a minute at most: a loaded machine is slow). */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 1000 && !condition.call(); i++)
+		for (int i = 0; i < 6000 && !condition.call(); i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();

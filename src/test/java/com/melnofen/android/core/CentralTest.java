@@ -77,8 +77,8 @@ public class CentralTest
 	public void aListWithoutGroupsShowsNoResults() throws Exception
 	{
 		final ListActivity closed = open("Closed", _base + "/central/closed");
-		final TextView sign = (TextView) closed.findViewById(R.id.list_item_title);
-		waitUntil(() -> closed.getString(R.string.no_results).equals(sign.getText().toString()));
+		// the sign is put up anew in place of the loading one, once the answer is in
+		waitUntil(() -> closed.getString(R.string.no_results).equals(((TextView) closed.findViewById(R.id.list_item_title)).getText().toString()));
 	}
 
 	/** Starts the screen as Central does, with a header and the url of its attribute groups. */
