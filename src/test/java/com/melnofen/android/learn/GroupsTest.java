@@ -84,6 +84,14 @@ public class GroupsTest
 		waitUntil(() -> rows(list).contains(row));
 	}
 
+	/** Taps the tool: the web screen opens on the page at this path of the school's Learn server. */
+	private void opensPage(ListActivity tools, String row, String path) throws Exception
+	{
+		Activity page = open(tools, row);
+		assertEquals(CourseMapWebViewActivity.class, page.getClass());
+		assertEquals(_learn + path, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
 	@Test
 	public void aGroupOfTheUserOpensEachToolByItsType() throws Exception
 	{
@@ -109,19 +117,10 @@ public class GroupsTest
 		showsRow(tasks, "Draft the group project outline");
 
 		// a blog or journal tool without its own id is its web page
-		Activity blogs = open(tools, "All Group Blogs");
-		assertEquals(CourseMapWebViewActivity.class, blogs.getClass());
-		assertEquals(_learn + "/msu/webapps/blogs-journals/execute/viewBlogs?course_id=_1005_1&group_id=_1034_1&type=blogs",
-				shadowOf((WebView) blogs.findViewById(R.id.webview)).getLastLoadedUrl());
-		Activity journals = open(tools, "All Group Journals");
-		assertEquals(CourseMapWebViewActivity.class, journals.getClass());
-		assertEquals(_learn + "/msu/webapps/blogs-journals/execute/viewBlogs?course_id=_1005_1&group_id=_1034_1&type=journals",
-				shadowOf((WebView) journals.findViewById(R.id.webview)).getLastLoadedUrl());
+		opensPage(tools, "All Group Blogs", "/msu/webapps/blogs-journals/execute/viewBlogs?course_id=_1005_1&group_id=_1034_1&type=blogs");
+		opensPage(tools, "All Group Journals", "/msu/webapps/blogs-journals/execute/viewBlogs?course_id=_1005_1&group_id=_1034_1&type=journals");
 
-		Activity email = open(tools, "Send Email");
-		assertEquals(CourseMapWebViewActivity.class, email.getClass());
-		assertEquals(_learn + "/msu/webapps/blackboard/execute/groupEmail?course_id=_1005_1&group_id=_1034_1",
-				shadowOf((WebView) email.findViewById(R.id.webview)).getLastLoadedUrl());
+		opensPage(tools, "Send Email", "/msu/webapps/blackboard/execute/groupEmail?course_id=_1005_1&group_id=_1034_1");
 	}
 
 	@Test
