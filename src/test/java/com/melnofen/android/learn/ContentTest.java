@@ -151,7 +151,7 @@ public class ContentTest
 
 		final Activity audio = stream(podcast, "lecture1.mp3");
 		assertEquals(StreamAudioPlayerActivity.class, audio.getClass());
-		waitUntil(() -> shown(audio.findViewById(android.R.id.content)).equals("lecture1.mp3 | Playing"));
+		waitUntil(() -> shown(audio.findViewById(android.R.id.content)).equals("lecture1.mp3 | Playing | Play | Pause"));
 
 		final Activity video = stream(podcast, "lecture1.mp4");
 		assertEquals(VideoPlayerActivity.class, video.getClass());
