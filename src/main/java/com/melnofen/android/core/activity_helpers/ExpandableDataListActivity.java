@@ -44,7 +44,6 @@ public abstract class ExpandableDataListActivity extends ExpandableListActivity 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         try {
             Logr.debug("onCreate for <" + this.getClass().getName() + ">");
             super.onCreate(savedInstanceState);
@@ -60,7 +59,6 @@ public abstract class ExpandableDataListActivity extends ExpandableListActivity 
 
     @Override
     protected void onStart() {
-        super.onStart();
         try {
             Logr.debug("onStart for <" + this.getClass().getName() + ">");
             super.onStart();
@@ -77,7 +75,6 @@ public abstract class ExpandableDataListActivity extends ExpandableListActivity 
 
     @Override
     protected void onStop() {
-        super.onStop();
         try {
             Logr.debug("onStop activity");
             super.onStop();
