@@ -56,10 +56,10 @@ public abstract class StandardActivity extends Activity implements StandardActiv
 		try {
             ActivityUtil.doResumeAnalyticsEvent(this);
 			safeOnResume();
-
-			super.onResume();
 		} catch (Exception e) {
 			Logr.error("Error in onResume", e);
+		} finally {
+			super.onResume();
 		}
 	}
 
