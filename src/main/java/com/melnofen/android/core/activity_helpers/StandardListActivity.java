@@ -65,10 +65,10 @@ public class StandardListActivity extends ListActivity {
 			ActivityUtil.doResumeAnalyticsEvent(this);
 			
 			safeOnResume();
-
-			super.onResume();
 		} catch (Exception e) {
 			Logr.error("Error in onResume", e);
+		} finally {
+			super.onResume();
 		}
 	}
 	
