@@ -58,9 +58,10 @@ public abstract class StandardWebActivity extends Activity implements StandardAc
 			this._webClient.activityStopped();
 			this.safeOnStop();
 			
-			super.onStop();
 		} catch (Exception e) {
 			ActivityUtil.handleOnStopException(e, this);
+		} finally {
+			super.onStop();
 		}
 	}
 	
@@ -156,9 +157,10 @@ public abstract class StandardWebActivity extends Activity implements StandardAc
 
 			safeOnResume();
 	
-	        super.onResume();
     	} catch (Exception e) {
     		Logr.error("SWA: Error in onResume", e);
+    	} finally {
+    		super.onResume();
     	}
     }
 
