@@ -152,6 +152,9 @@ public class ContentTest
 		final Activity audio = stream(podcast, "lecture1.mp3");
 		assertEquals(StreamAudioPlayerActivity.class, audio.getClass());
 		waitUntil(() -> shown(audio.findViewById(android.R.id.content)).equals("lecture1.mp3 | Playing | Play | Pause"));
+		// while it plays, Play looks disabled and Pause enabled
+		assertEquals(R.drawable.media_play_disabled, shadowOf(audio.findViewById(R.id.audio_button_play).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.media_pause_enabled, shadowOf(audio.findViewById(R.id.audio_button_pause).getBackground()).getCreatedFromResId());
 
 		final Activity video = stream(podcast, "lecture1.mp4");
 		assertEquals(VideoPlayerActivity.class, video.getClass());
@@ -159,6 +162,14 @@ public class ContentTest
 		assertEquals("Buffering…", shown(video.findViewById(android.R.id.content)));
 		surfaceCreated(video);
 		waitUntil(() -> shown(video.findViewById(android.R.id.content)).equals("lecture1.mp4"));
+	}
+
+	@Test
+	public void anAudioClipShorterThanThePlayersBufferPlaysOnceItIsAllIn() throws Exception
+	{
+		ListActivity podcast = loaded(open(loaded(open(courseMap("alice", "bio2012", "CHEM-110"), "Course Documents")), "Lecture Podcast"));
+		final Activity clip = stream(podcast, "lecture1.mp3");
+		waitUntil(() -> shown(clip.findViewById(android.R.id.content)).equals("lecture1.mp3 | Playing | Play | Pause"));
 	}
 
 	@Test

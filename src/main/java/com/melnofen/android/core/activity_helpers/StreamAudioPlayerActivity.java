@@ -259,7 +259,13 @@ public class StreamAudioPlayerActivity extends StandardActivity implements Media
 
                     // If there's no media playing (nor a playback being prepared), get out of here
                     if( !_isPlayerPrepared && _reachedEndOfBuffer ) {
-                        releasePlayer();
+                        if( totalBytesRead > 0 ) {
+                            _playLastChunk = false;
+                            startPlayback();
+                        }
+                        else {
+                            releasePlayer();
+                        }
                     }
 
                     break;
@@ -390,10 +396,10 @@ public class StreamAudioPlayerActivity extends StandardActivity implements Media
             public void run() {
                 try {
                     _playButton.setEnabled( !playDisabled );
-                    _playButton.setBackgroundResource( playDisabled ? R.drawable.media_play_enabled : R.drawable.media_play_disabled );
+                    _playButton.setBackgroundResource( playDisabled ? R.drawable.media_play_disabled : R.drawable.media_play_enabled );
 
                     _pauseButton.setEnabled( playDisabled );
-                    _pauseButton.setBackgroundResource( playDisabled ? R.drawable.media_pause_disabled : R.drawable.media_pause_enabled );
+                    _pauseButton.setBackgroundResource( playDisabled ? R.drawable.media_pause_enabled : R.drawable.media_pause_disabled );
                 }
                 catch( Exception e ) {
                     Logr.error( "Error in toggleButtons()", e );
