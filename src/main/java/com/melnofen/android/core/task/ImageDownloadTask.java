@@ -141,6 +141,12 @@ public class ImageDownloadTask extends AsyncTask<RequestCallSpec, Void, Object> 
     @Override
     protected void onPostExecute(Object result) {
         ImageResponseObject temp = (ImageResponseObject)result;
+        if (_exception != null) {
+            if (temp != null && temp.getCallSpec() != null)
+                temp.getCallSpec().getImageResponseListener().populateImageFailed(_uri);
+            ImageRequestManager.getManager().onRequestComplete(result);
+            return;
+        }
         try{
             temp.getCallSpec().getImageResponseListener().populateImage(temp.getImage(), _uri);
             ImageRequestManager.getManager().onRequestComplete(result);
