@@ -18,7 +18,7 @@ public class PListParseTask extends AsyncTask<Void, Void, Object> {
     protected Exception _exception;
     private Activity _activity;
     private DefaultHandler _handler;
-    private static InputStream _stream;
+    private InputStream _stream;
 
 
     public PListParseTask(Activity activity, InputStream stream, DefaultHandler handler) {
