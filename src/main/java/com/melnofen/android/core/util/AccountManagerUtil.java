@@ -25,9 +25,14 @@ public class AccountManagerUtil {
         Account account = new Account(username, _accountType);
         Bundle userData = new Bundle();
         userData.putString(SCHOOL_ID, schoolId);
-        removeAllAccounts();
         try {
-            _am.addAccountExplicitly(account, password, userData);
+            for (Account acc : _am.getAccountsByType(_accountType))
+                if (!acc.equals(account))
+                    _am.removeAccount(acc, null, null);
+            if (!_am.addAccountExplicitly(account, password, userData)) {
+                _am.setPassword(account, password);
+                _am.setUserData(account, SCHOOL_ID, schoolId);
+            }
         } catch (Exception e) {
             Logr.error("Unable to create account", e);
         }
