@@ -353,6 +353,7 @@ public class AndroidPrefsUtil implements SharedPreferences.OnSharedPreferenceCha
 		for(int count=0; count < list.size(); count++){
 			saveTCAttributeInCache(count, KEY_EMERGENCY, (String) list.get(count).get(HASH_KEY_LABEL), (String) list.get(count).get(HASH_KEY_VALUE), (String) list.get(count).get(HASH_KEY_URL), (Integer) list.get(count).get(HASH_KEY_TYPE), (Integer) list.get(count).get(HASH_KEY_LINKTYPE));
 		}
+		_sharedPrefs.edit().remove(KEY_TCATTRIBUTE_CACHE_LABEL + KEY_EMERGENCY + list.size()).commit();
 	}
 	
 	public List<Object> getEmergencyDataFromCache(){
