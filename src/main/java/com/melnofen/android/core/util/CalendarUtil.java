@@ -211,6 +211,7 @@ public class CalendarUtil {
 		String retrievedTitle = null;
 		long retrievedStartTime = -1;
 
+		try {
 		if (null != cursor && StringUtil.isNotEmpty(eventTitle) && StringUtil.isNotEmpty(eventStartTime)) {
 			//iterate over the cursor to see if any items match
 			numberOfMatchingEvents = cursor.getCount();
@@ -227,6 +228,11 @@ public class CalendarUtil {
 						return eventId;
 					}
 				} while (cursor.moveToNext());
+			}
+		}
+		} finally {
+			if (null != cursor) {
+				cursor.close();
 			}
 		}
 		return REQUESTED_EVENT_NOT_FOUND;
