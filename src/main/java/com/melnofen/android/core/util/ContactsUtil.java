@@ -64,7 +64,7 @@ public class ContactsUtil {
      */
     private static Uri getContactLookupUriByName(final Context context,
                                                  final String nameToBeSearched) {
-        Cursor cursor;
+        Cursor cursor = null;
         Uri contactsUri = ContactsContract.Contacts.CONTENT_URI;
 
         try {
@@ -88,6 +88,10 @@ public class ContactsUtil {
             }
         } catch (Exception e) {
             Logr.error("Something went wrong while querying uri " + contactsUri, e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;
