@@ -43,6 +43,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.Header;
 import org.apache.http.HeaderElement;
 import org.apache.http.HeaderElementIterator;
+import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
@@ -57,6 +58,7 @@ import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
@@ -251,6 +253,7 @@ public class DataCallUtil {
                 uri = new URI(school.getDemoB2Url());
                 MLCS_REG_ID = school.getDemoId();
             } else {
+                _isDemo = false;
                 uri = new URI(school.getB2Url());
                 MLCS_REG_ID = school.getId();
             }
@@ -329,6 +332,11 @@ public class DataCallUtil {
                                         HttpContext context) {
                 if (executionCount >= 5) {
                     // Do not retry if over max retry count
+                    return false;
+                }
+                HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+                if (request instanceof HttpEntityEnclosingRequest && Boolean.TRUE.equals(context.getAttribute(ExecutionContext.HTTP_REQ_SENT))) {
+                    // Do not resend requests that carry a body once they were sent
                     return false;
                 }
                 return true;
@@ -559,6 +567,7 @@ public class DataCallUtil {
             // Treat 401 as a login failure
             StatusLine statuesLine = response.getStatusLine();
             if (statuesLine.getStatusCode() == 401) {
+                consumeEntity(response);
                 throw new MobileExpectedErrorException("LOGIN_FAILED", "You are not authorized to access this service.");
             }
 
@@ -583,6 +592,7 @@ public class DataCallUtil {
                 {
                     if (redirectedLocation.contains(urlPrefix))
                     {
+                        consumeEntity(response);
                         throw new MobileExpectedErrorException("NOT_LOGGED_IN", "Got redirect to portal page");
                     }
                 }
@@ -689,7 +699,7 @@ public class DataCallUtil {
         RedirectAwareRedirectHandler redirectHandler = (RedirectAwareRedirectHandler)_httpClient.getRedirectHandler();
         redirectHandler.clearLastRedirect();
 
-        HttpResponse response = (host != null) ? _httpClient.execute(host,getRequest) : _httpClient.execute((HttpGet)getRequest);
+        HttpResponse response = (host != null) ? _httpClient.execute(host,getRequest) : _httpClient.execute((HttpUriRequest)getRequest);
         return response;
     }
 
@@ -711,6 +721,12 @@ public class DataCallUtil {
 
     public static InputStream getStreamFromResponse(HttpResponse response) throws IOException {
         return response.getEntity().getContent();
+    }
+
+    private static void consumeEntity(HttpResponse response) throws IOException {
+        if (response.getEntity() != null) {
+            response.getEntity().consumeContent();
+        }
     }
 
     public static Object sendHttpAuthRequest(String target, LoginResponseHandler handler, String username, String password) throws IOException, MobileExpectedErrorException {
