@@ -78,6 +78,7 @@ public class ImageRequestManager extends DataRequestManager {
 			if (cacheResults && alreadyHaveData) {
 				wrapper.getImageResponseListener().populateImage((Bitmap) _parsedDataTable.get(wrapper.getTargetUri()), 
 						wrapper.getTargetUri());
+				processRequest();
 			} else {
 				//@ Continue with either executing the parsing task 
 				//@ or parse the RequestCallSpec into a background task.
