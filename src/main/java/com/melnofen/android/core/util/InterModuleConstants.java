@@ -50,6 +50,9 @@ public class InterModuleConstants {
 		} catch (UnsupportedEncodingException e) {
 			// Just move along
 			s = query;
+		} catch (IllegalArgumentException e) {
+			// Malformed escape sequence, keep the text as typed
+			s = query;
 		}
 		Logr.debug("Original query <" + query + "> sanitized <" + s + ">");
 		return s;
