@@ -146,14 +146,11 @@ public class LearnWebClient extends WebViewClient
 
   private void hideDialog()
   {  
-    if (isActivityValid())
+    if (_loadingDialog != null)
     {
-      if (_loadingDialog != null)
-        {
-          _loadingDialog.dismiss();
-        }
-        _loadingDialog = null;
-    }    
+      _loadingDialog.dismiss();
+    }
+    _loadingDialog = null;
   }
   
   private boolean isActivityValid()
