@@ -329,6 +329,10 @@ public class ListViewHolder<E extends ViewObjectInterface>
   private void setSelectorImage(ImageView view, E listItem,
       int clickableSelector, int nonClickableSelector)
   {
+    if (view == null)
+    {
+      return;
+    }
       
     if(((ViewSelectorInterface) listItem).isClickable() && clickableSelector > 0)
     {
@@ -477,10 +481,15 @@ public class ListViewHolder<E extends ViewObjectInterface>
     safeLoadDataEmbedded(_embeddedWebView, listItem);
 
     if ((listItem instanceof MapPointAttributeViewObject) && (_title.getVisibility() == View.GONE)
-        && (_subtitle.getVisibility() == View.GONE))
+        && (_subtitle != null) && (_subtitle.getVisibility() == View.GONE))
     {
        ViewGroup parent = (ViewGroup) _title.getParent();
        parent.setVisibility(View.GONE);
+    }
+    else if (listItem instanceof MapPointAttributeViewObject)
+    {
+       ViewGroup parent = (ViewGroup) _title.getParent();
+       parent.setVisibility(View.VISIBLE);
     }
     
     if (listItem instanceof LoadingImageViewObjectInterface)
