@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 public class NumberUtil {
   public static String getPercentageStr(Context context, Double correctAnswersDbl, Double totalQuestionsDbl){
-    BigDecimal percentBD = new BigDecimal((correctAnswersDbl.doubleValue() / totalQuestionsDbl.doubleValue() * 100))
+    BigDecimal percentBD = new BigDecimal((totalQuestionsDbl.doubleValue() == 0 ? 0 : correctAnswersDbl.doubleValue() / totalQuestionsDbl.doubleValue() * 100))
         .setScale(0, BigDecimal.ROUND_HALF_UP);
 
     return context.getString(R.string.percentage_numeric, percentBD.toBigInteger());
