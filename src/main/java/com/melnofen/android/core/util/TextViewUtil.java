@@ -31,9 +31,17 @@ public class TextViewUtil {
 
   public static float getTextViewSizeForAthleticsScores(String scoreValue, boolean isWidget) {
     if(isWidget) {
-      TEXT_SIZE_LENGTH_ONE_TWO = 32;
-      TEXT_SIZE_LENGTH_THREE = 27;
-      TEXT_SIZE_LENGTH_FOUR = 21;
+      switch(StringUtil.isNotEmpty(scoreValue)?scoreValue.length():STRING_LENGTH_TWO) {
+        case STRING_LENGTH_FOUR:
+          return 21;
+        case STRING_LENGTH_THREE:
+          return 27;
+        case STRING_LENGTH_TWO:
+        case STRING_LENGTH_ONE:
+          return 32;
+        default:
+          return TEXT_SIZE_LENGTH_LARGE;
+      }
     }
 
     return getTextViewSizeForAthleticsScores(scoreValue);
