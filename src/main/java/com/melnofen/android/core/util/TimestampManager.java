@@ -20,8 +20,8 @@ public class TimestampManager
     private static String[] _formatStrings =
     {
         "yyyy-MM-dd'T'HH:mm:ssZ",
-        "yyyy-MM-dd HH:mm:ss",
         "yyyy-MM-dd HH:mm:ssZ",
+        "yyyy-MM-dd HH:mm:ss",
         "yyyy-MM-dd" // used for parsing the All Day Events
     };
 
@@ -62,7 +62,10 @@ public class TimestampManager
             try
             {
                 SimpleDateFormat sdf = new SimpleDateFormat(formatString);
-                sdf.setTimeZone(timeZone);
+                if (timeZone != null)
+                {
+                    sdf.setTimeZone(timeZone);
+                }
 
                 return sdf.parse(timestamp);
             }
