@@ -95,13 +95,13 @@ public class WebViewUtil {
     
 	public static String uriSafe(String data) {
         String uriEscapedForm = new String(data);
-		    uriEscapedForm = uriEscapedForm.replace("#", "%23");
-            uriEscapedForm = uriEscapedForm.replace("%", "%25");
+		    uriEscapedForm = uriEscapedForm.replace("%", "%25");
+            uriEscapedForm = uriEscapedForm.replace("#", "%23");
             uriEscapedForm = uriEscapedForm.replace("\"", "%27");
             uriEscapedForm = uriEscapedForm.replace("?", "%3f");
             if (data.contains("<font") || data.contains("</font>"))
             {
-                uriEscapedForm = data.replace("color=\"%23", "color=\"#");
+                uriEscapedForm = uriEscapedForm.replace("color=\"%23", "color=\"#");
             }
         
         return uriEscapedForm;
