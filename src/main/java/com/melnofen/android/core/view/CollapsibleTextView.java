@@ -33,7 +33,7 @@ public class CollapsibleTextView extends FrameLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus){
         super.onWindowFocusChanged(hasWindowFocus);
-        _height = this.getHeight();
+        if (_height == 0) _height = this.getHeight();
         //Actual height of the block
         int actualHeight = measureViewHeight(this,_textView);
         
