@@ -192,6 +192,14 @@ public class PostingTest
 		// the user logs in and adds a thread: the shared file is attached
 		Activity threads = open(open(Screens.courseMap("alice", "bio2012"), "Discussions"), "Lab Questions");
 		shows(threads, "[Lab partners, Report format]");
+		// coming back to the add screen keeps the one file, and a cancelled post leaves it for the next
+		Screens.menu(threads, 0);
+		Activity first = Jobs.next(threads);
+		Screens.leave(first);
+		Screens.comeBack(first);
+		assertEquals("[field-notes.txt]", Jobs.rows(((ListActivity) first).getListView()));
+		Screens.back(first);
+		Screens.backTo(first, threads);
 		Activity add = post(threads, 0, "Field notes", "Shared from my notes app.", null);
 		assertEquals("[field-notes.txt]", Jobs.rows(((ListActivity) add).getListView()));
 		shows(open(open(threads, "Field notes"), "Field notes"), "[field-notes.txt]");

@@ -75,6 +75,7 @@ public class AddPostActivity extends LearnDataListActivity
 
 	private boolean _postCommentAdded;
 	private boolean _gotLastConfigInstance;
+	private boolean _sharedItemAttached;
 
 	private ProgressDialog _progressDialog;
 	private UploadAttachmentViewObject _reservedViewObject;
@@ -173,6 +174,15 @@ public class AddPostActivity extends LearnDataListActivity
 		{
 			_gotLastConfigInstance = true;
 			_dataList = dataListFromLastConfigInstance;
+			for (UploadAttachmentViewObject vo : _dataList)
+				if (RESERVED_ID.equals(vo.getUid()))
+					_reservedViewObject = vo;
+			if (_reservedViewObject == null)
+			{
+				_reservedViewObject = new UploadAttachmentViewObject();
+				_reservedViewObject.setAll(this.getString(R.string.add_new_attachment), null, RESERVED_ID);
+			}
+			_idToViewObjectMap.put(RESERVED_ID, _reservedViewObject);
 		}
 		else
 		{
@@ -291,10 +301,11 @@ public class AddPostActivity extends LearnDataListActivity
 
 		// restore attachments after a configuration change, or attach media shared
 		// from another app when the post type supports attachments
-		if ((ShareItemActivity.getURIString() != null &&
+		if ((ShareItemActivity.getURIString() != null && !_sharedItemAttached &&
 				_type != Type.Announcement && _type != AddPostActivity.Type.BlogComment && _type != Type.JournalComment) ||
 				_gotLastConfigInstance == true)
 		{
+			_sharedItemAttached = true;
 			// restored after a configuration change
 			if (_gotLastConfigInstance == true)
 			{
@@ -714,6 +725,7 @@ public class AddPostActivity extends LearnDataListActivity
 	{
 		if (_gotLastConfigInstance)
 		{
+			_gotLastConfigInstance = false;
 			if (_type == Type.Thread ||
 					_type == Type.Post)
 				_dataList.remove(_reservedViewObject);
