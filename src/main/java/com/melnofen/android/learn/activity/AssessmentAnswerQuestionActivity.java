@@ -192,19 +192,13 @@ public class AssessmentAnswerQuestionActivity extends LearnDataActivity
 		ImageButton buttonPrevious = (ImageButton)findViewById(R.id.assessment_previous_question_button);
 		buttonPrevious.setOnClickListener(new PreviousQuestionListener());
 		
-		if (isFirstQuestion())
-		{
-			buttonPrevious.setEnabled(false);
-		}
+		buttonPrevious.setEnabled(!isFirstQuestion());
 		
 		
 		ImageButton buttonNext = (ImageButton)findViewById(R.id.assessment_next_question_button);
 		buttonNext.setOnClickListener(new NextQuestionListener());
 		
-		if (isLastQuestion())
-		{
-			buttonNext.setEnabled(false);
-		}
+		buttonNext.setEnabled(!isLastQuestion());
 		
 		 _flagUnFlagView = (TextView)findViewById(R.id.assessment_flag_unflag);
 		 _flagUnFlagView.setOnClickListener(new FlagUnFlagOnClickListener());
