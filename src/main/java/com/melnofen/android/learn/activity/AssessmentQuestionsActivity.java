@@ -277,7 +277,9 @@ public class AssessmentQuestionsActivity extends LearnDataListActivity {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if(keyCode == KeyEvent.KEYCODE_ENTER){
-                goToNextQuestion();
+                if(event.getAction() == KeyEvent.ACTION_DOWN){
+                    goToNextQuestion();
+                }
             }else{
                 return false;
             }
