@@ -204,16 +204,16 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 					String filenameSansExtension = file.getName().substring(0, file.getName().lastIndexOf("."));
 					String name = filenameSansExtension + "_" + _downloadId + "." + DownloadUtil.getExtensionSuffix(file.getName());
 					_newFile = new File(DownloadUtil.getMediaDirectory().getAbsolutePath() + File.separator + name);
-					boolean res = file.renameTo(_newFile);
+					boolean res = !_newFile.exists();
 					if(res) {
 						_notification = new NotificationViewObject(getApplicationContext(), Integer.valueOf(_downloadId), fileSize, 100, _newFile);
 						_notification.setFile(_newFile);
 						DownloadUtil _downloadUtil = new DownloadUtil(AttachmentsActivity.this);
 						_notification.setDownloadUtil(_downloadUtil);
 						NotificationObjectUtil.addNotification(_notification);
-						Logr.debug("Notification created, let's save to storage <" + file.getName() + ">");
+						Logr.debug("Notification created, let's save to storage <" + _newFile.getName() + ">");
 
-						_downloadUtil.saveToStorage(_attachment, file, _notification, AttachmentsActivity.this);
+						_downloadUtil.saveToStorage(_attachment, _newFile, _notification, AttachmentsActivity.this);
 					}
 
 				} else {
@@ -284,7 +284,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 
 	private static class StreamListener implements View.OnClickListener
 	{
-		public static AttachmentsActivity _activity;
+		public AttachmentsActivity _activity;
 
 		private StreamListener(AttachmentsActivity activity) {
 			_activity = activity;
@@ -381,7 +381,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 		{
 			public void onClick( DialogInterface dialog, int id)
 			{
-				downloadAttachmentIfSDCardAvailable(StreamListener._activity);
+				downloadAttachmentIfSDCardAvailable(AttachmentsActivity.this);
 			}
 		};
 
@@ -393,7 +393,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 			}
 		};
 
-		BbAlertDialog dlg = new BbAlertDialog( StreamListener._activity, 0, getString(R.string.filename_error_message, _attachment.getName()), false,
+		BbAlertDialog dlg = new BbAlertDialog( this, 0, getString(R.string.filename_error_message, _attachment.getName()), false,
 				getString(R.string.download), positiveListener, getString( R.string.cancel), negativeLister);
 
 		dlg.show();		
@@ -407,7 +407,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 			case MENU_VIEW_DOWNLOAD_MANAGER:
 				
 				// the streamed video was not played through, so offer to download it instead
-				if(resultCode == RESULT_CANCELED && StreamListener._activity != null && _attachment != null) {
+				if(resultCode == RESULT_CANCELED && _attachment != null) {
 					
 					showAlertDialogToDownload();
 				}
