@@ -361,7 +361,7 @@ public class CoursesOrgsListActivity extends LearnDataListActivity {
                     Toast.makeText(this, getString(R.string.item_not_found), Toast.LENGTH_LONG)
                         .show();
                     createAdapter(_enrollmentObjs);
-                } else if (filteredCourses.size() < _enrollmentObjs.size()) {
+                } else {
                     //found something
                     createAdapter(filteredCourses);
                 }
