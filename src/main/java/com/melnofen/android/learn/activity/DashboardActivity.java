@@ -241,7 +241,7 @@ public class DashboardActivity extends LearnDataListActivity
 	{
 		if(_isModulePage)
 			menu.getItem(0).setEnabled(true);
-		else
+		else if(menu.size() > 2)
 		{
 			menu.getItem(0).setEnabled(!SORT_BY_DATE_METHOD.equals(_currentSortingMethod));
 			menu.getItem(1).setEnabled(!SORT_BY_TYPE_METHOD.equals(_currentSortingMethod));
