@@ -182,6 +182,12 @@ public class LearnAudioPlayerActivity extends ActivityBase implements MediaPlaye
                     if ((downloadedKb == thresholdKb) || (playing)) {
                         break;
                     }
+
+                    // Play whatever was buffered if playback has not started yet
+                    if ((readyToPlay) && (totalBytesRead > 0)) {
+                        startPlayback();
+                        break;
+                    }
                     stopDownload();
                     break;
                 }
