@@ -36,18 +36,27 @@ public class LinkTest
 		assertEquals(BlogsEntriesActivity.class, entries.getClass());
 		assertEquals("Field Notes", entries.getIntent().getStringExtra("blog_name"));
 
+		// a link that names no course closes instead of loading on
+		caught(learn + "blackboard/execute/announcement?method=search&context=course");
+
 		// an ordinary web page is left to the browser
 		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + Jobs.HOST + "/news/today.html")).addCategory(Intent.CATEGORY_BROWSABLE);
 		assertEquals(null, RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0));
 	}
 
-	/** Opens the link as Android does: the app's activity whose filter takes it. */
+	/** Opens the link as Android does: the app's activity whose filter takes it, and the screen that it opens. */
 	private static Activity follow(String url) throws Exception
+	{
+		return Jobs.next(caught(url));
+	}
+
+	/** The app's activity whose filter takes the link, once it has finished with it. */
+	private static Activity caught(String url) throws Exception
 	{
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
 		ResolveInfo catcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
 		final Activity activity = Jobs.start(view.setClassName(catcher.activityInfo.packageName, catcher.activityInfo.name));
 		waitUntil(() -> activity.isFinishing());
-		return Jobs.next(activity);
+		return activity;
 	}
 }

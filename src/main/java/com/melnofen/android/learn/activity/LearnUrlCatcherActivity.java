@@ -149,6 +149,9 @@ public class LearnUrlCatcherActivity extends LearnDataListActivity {
 					else if(_uri.contains(TYPE_JOURNAL)){
 						intent = JournalsListActivity.launchJournalList(this, _courseId, _courseName);
 					}
+					else{
+						finish();
+					}
 				}
 				else if(_uri.contains(IDENTIFIER_BLOG_JOURNAL_ENTRIES) && 
 						StringUtil.isNotEmpty(_blogJournalId)){
@@ -222,6 +225,10 @@ public class LearnUrlCatcherActivity extends LearnDataListActivity {
 		        	startActivity(intent);
 		        	finish();
 		        }
+			}
+			else
+			{
+				finish();
 			}
 		}
 		//Second call made only if directed to the detail activities
