@@ -229,7 +229,7 @@ public class LearnVideoPlayerActivity extends ActivityBase implements
   }
 
   public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-
+    releasePlayer();
   }
 
   /**
@@ -239,6 +239,7 @@ public class LearnVideoPlayerActivity extends ActivityBase implements
   public void onDestroyActivity() {
     releasePlayer();
     resetPlayback();
+    surfaceHolder.removeCallback(this);
   }
 
   /**
@@ -262,7 +263,11 @@ public class LearnVideoPlayerActivity extends ActivityBase implements
    */
   private void releasePlayer() {
     if (!(null == player)) {
-      player.stop();
+      try {
+        player.stop();
+      } catch (IllegalStateException e) {
+        Logger.error("error while stopping video at " + videoUri, e);
+      }
       player.release();
       player.setOnErrorListener(null);
       player.setOnBufferingUpdateListener(null);
@@ -278,7 +283,6 @@ public class LearnVideoPlayerActivity extends ActivityBase implements
    */
   private void resetPlayback() {
     isPrepared = false;
-    surfaceHolder.removeCallback(this);
     if (!(null == progressUpdater)) {
       handler.removeCallbacks(progressUpdater);
     }
