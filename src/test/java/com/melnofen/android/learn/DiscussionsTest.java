@@ -4,6 +4,7 @@ import static com.melnofen.android.Jobs.waitUntil;
 import static com.melnofen.android.learn.Screens.open;
 import static com.melnofen.android.learn.Screens.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ListActivity;
@@ -44,8 +45,10 @@ public class DiscussionsTest
 		shows(threads, "[Introductions, Question about Cells]");
 		Activity posts = open(threads, "Introductions");
 		shows(posts, "[Introductions, Re: Introductions]");
-		// a reply that has replies opens their list
-		shows(open(posts, "Re: Introductions"), "[Re: Introductions, Re: Introductions]");
+		// a reply that has replies opens their list, where attachments are allowed as in the thread
+		Activity replies = open(posts, "Re: Introductions");
+		shows(replies, "[Re: Introductions, Re: Introductions]");
+		assertTrue(replies.getIntent().getBooleanExtra("can_attach", false));
 		Activity detail = open(posts, "Introductions");
 		shows(detail, "[welcome-photo.png]");
 

@@ -71,8 +71,8 @@ public class PostsListActivity extends LearnDataListActivity implements AbsListV
     private static String _courseName;
     private static String _groupId;
     private static String _groupTitle;
-    private static String _messageId;
-    private static String _messageName;
+    private String _messageId;
+    private String _messageName;
     private static String _threadBbid;
     private static String _forumBbid;
     private static String _threadName;
@@ -202,7 +202,7 @@ public class PostsListActivity extends LearnDataListActivity implements AbsListV
     private void callPostsListActivity(PostViewObject sfv) {
         LearnAnalytics.openedRepliestoPosts(AndroidAnalyticsUtil.get(this));
         final Intent intent = launchPosts(this, _courseBbid, _courseName, _groupId, _groupTitle, _forumBbid,
-                _threadBbid, _currentThreadIndex, _threadName, sfv.getBbid(), sfv.getName(), false);
+                _threadBbid, _currentThreadIndex, _threadName, sfv.getBbid(), sfv.getName(), _canAttach);
         startActivityForResult(intent, REQ_CODE_UPDATE_POSTS);
     }
     
