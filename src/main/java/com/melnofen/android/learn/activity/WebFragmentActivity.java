@@ -68,7 +68,10 @@ public class WebFragmentActivity extends ActivityBase implements ContentActivity
 
         getSupportActionBar().setTitle(title);
 
-        webFragment = new WebFragment();
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentByTag(WebFragment.class.getName());
+        if (webFragment == null) {
+            webFragment = new WebFragment();
+        }
         if (savedInstanceState == null) {
             Bundle args = new Bundle();
             args.putString("url", urlToLaunch);
@@ -121,6 +124,9 @@ public class WebFragmentActivity extends ActivityBase implements ContentActivity
             }
             showProgressBar();
         } else {
+            if (pageLoaded == false) {
+                invalidateOptionsMenu = true;
+            }
             pageLoaded = true;
             hideProgressBar();
         }
