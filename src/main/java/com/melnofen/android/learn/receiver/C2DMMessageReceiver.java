@@ -182,7 +182,7 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notificationIntent.putExtra("client_id", clientId);
 
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, clientId.hashCode(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notification.setLatestEventInfo(context, title, text, pendingIntent);
                     notificationManager.notify(clientId.hashCode(), notification);
                 }
