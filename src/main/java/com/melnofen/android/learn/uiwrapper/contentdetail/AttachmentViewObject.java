@@ -15,8 +15,8 @@ import com.melnofen.shared.xml.learn.attachments.NewAttachment;
 public class AttachmentViewObject extends NewAttachment implements ViewObjectInterface {
 
     private Context _context;
-    private static int _colorId = R.color.black;
-    private static int _arrowId = R.drawable.arrow_content;
+    private int _colorId = R.color.black;
+    private int _arrowId = R.drawable.arrow_content;
     private boolean _isEmpty = false;
 
     public AttachmentViewObject(Context context) {
