@@ -135,21 +135,25 @@ public class AttachmentUtil {
             @Override
             public void run() {
                 super.run();
+                Bitmap decoded = null;
+                try {
+                    ContentResolver contentResolver = activity.getContentResolver();
+
+                    decoded = MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
+                }
+                catch (Exception error) {
+                    Logr.error("Unable to display attachment", error);
+                }
+                final Bitmap bitmap = decoded;
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        try {
-                            ContentResolver contentResolver = activity.getContentResolver();
-
-                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(contentResolver, imageUri);
-
+                        if (bitmap != null) {
                             imageView.setImageBitmap(bitmap);
                             imageView.setVisibility(View.VISIBLE);
-
                         }
-                        catch (Exception error) {
-                            Logr.error("Unable to display attachment", error);
+                        else {
                             imageView.setVisibility(View.GONE);
                         }
                     }
@@ -198,8 +202,9 @@ public class AttachmentUtil {
         }
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            originalName = cursor.getString(0);
+            if (cursor.moveToFirst()) {
+                originalName = cursor.getString(0);
+            }
             cursor.close();
         }
         // no provider result: for a "file:///" uri take the name from its last path segment
