@@ -113,6 +113,7 @@ public class LearnActivityUtil extends ActivityUtil
         }
         else if (requestCode == REQUEST_CODE_NATIVE_LOGIN)
         {
+            _actualActivity = (Activity)a;
             if (resultCode == RESULT_CODE_NATIVE_DIALOG_START_DATA_LOAD)
             {
                 if (_actualActivity instanceof DataActivityInterface)
