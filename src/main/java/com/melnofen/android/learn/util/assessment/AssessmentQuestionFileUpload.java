@@ -108,7 +108,7 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
 
         @Override
         public void onClick(View v) {
-            File f = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
+            File f = new File(Environment.getExternalStorageDirectory(), "Pic_" + System.currentTimeMillis() + ".jpg");
             _takePhotoUri = Uri.fromFile(f);
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, _takePhotoUri);
