@@ -3,6 +3,7 @@ package com.melnofen.android.learn.util.assessment;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -122,6 +123,7 @@ public class AssessmentQuestionFillInMultipleBlanks implements AssessmentQuestio
 
     // Needed for javascript interface
     private class JavaScriptInterface {
+        @JavascriptInterface
         public void saveAnswerChoice(String name, String input) {
             _answerChoices.put(name, input);
         }
