@@ -91,6 +91,9 @@ public class AssessmentQuestionHotSpot implements AssessmentQuestionInterface {
                     v.requestFocus();
                     return true;
                 case MotionEvent.ACTION_UP:
+                    if (_responseWidth == 0 || _responseHeight == 0) {
+                        return true;
+                    }
                     _hotSpotImageViewWidth = _hotSpotImageView.getWidth();
                     _hotSpotImageViewHeight = _hotSpotImageView.getHeight();
 
