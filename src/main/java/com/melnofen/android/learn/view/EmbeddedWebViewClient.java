@@ -1,5 +1,6 @@
 package com.melnofen.android.learn.view;
 
+import android.content.ActivityNotFoundException;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -29,7 +30,14 @@ public class EmbeddedWebViewClient extends WebViewClient
       url = (url.startsWith("/") ? UrlBuilderUtil.getFullProtocolAndDomainStr(baseUrl) : UrlBuilderUtil.getFullFolderPath(baseUrl)) + url;
     }
 
-    FireOffIntentUtil.openWebUrl(view.getContext(), url);
+    try
+    {
+      FireOffIntentUtil.openWebUrl(view.getContext(), url);
+    }
+    catch (ActivityNotFoundException e)
+    {
+      // no installed app can handle this link
+    }
     return true;
   }
 }
