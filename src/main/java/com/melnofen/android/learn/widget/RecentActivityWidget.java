@@ -183,6 +183,8 @@ public class RecentActivityWidget extends AbsWidgetProvider
                         updateLearnWidgetViews(this, REQUEST_ERROR_REMOTEVIEWS, null);
                         return;
                     }
+                    requestDashboard();
+                    return;
                 }
                 updateLearnWidgetViews(this, REQUEST_ERROR_REMOTEVIEWS, null);
             }
