@@ -27,7 +27,10 @@ public class OrderedHashMap
         if (o != null && key != null)
         {
             Logr.debug("OHM: Adding key <" + key + "> val <" + o + ">");
-            _keys.addElement(key);
+            if (!_hashtable.containsKey(key))
+            {
+                _keys.addElement(key);
+            }
             _hashtable.put(key, o);
         }
     }
