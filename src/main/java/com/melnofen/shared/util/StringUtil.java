@@ -71,7 +71,7 @@ public class StringUtil
 
            final_text = sb.toString();
 
-           if (final_text.indexOf(_searchStr) != -1)
+           if (final_text.indexOf(_searchStr) != -1 && String.valueOf(_replacementStr).indexOf(_searchStr) == -1)
            {
                final_text = replaceall(final_text, _searchStr, _replacementStr);
            }
