@@ -116,7 +116,9 @@ public abstract class AbstractXMLHandler2 extends DefaultHandler {
         _currentElementText = _currentElementText.trim();
 
         if (_isError) {
-            _errorDetail = _currentElementText;
+            if (_errorDetail == null) {
+                _errorDetail = _currentElementText;
+            }
         }
         else {
             _elementStack.pop();
