@@ -138,9 +138,12 @@ public class CentralFeedsTest
 				"<response><TCAttributeGroup><name>Details</name>"
 				+ "<TCAttribute><label>Description</label><value>Bring a scarf</value></TCAttribute>"
 				+ "<TCAttribute><label>Phone</label><value>555-0123</value><type>3</type></TCAttribute>"
+				+ "<TCAttribute><label>Tickets</label><value>Online</value><URL>https://tickets.example/</URL></TCAttribute>"
 				+ "</TCAttributeGroup></response>");
 		assertEquals("Bring a scarf", detail.getDescription());
 		assertEquals("555-0123", ((TCAttribute) detail.getAttributes().get(1)).getUrl());
+		// a secure web link is a link as a plain one is
+		assertTrue(((TCAttribute) detail.getAttributes().get(2)).isLinked());
 
 		List<?> numbers = (List<?>) parse(new EmergencyListResponseHandler(EmergencyNumber.getFactory()),
 				"<response><TCAttribute><label>Campus police</label><value>555-0911</value><URL>tcphone://5550911</URL></TCAttribute>"

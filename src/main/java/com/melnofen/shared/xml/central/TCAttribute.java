@@ -136,7 +136,7 @@ public class TCAttribute
 
         if (StringUtil.isNotEmpty(_url)) {
 
-            if (_url.startsWith(SCHEME_HTTP)) {
+            if (_url.startsWith(SCHEME_HTTP) || _url.startsWith(SCHEME_HTTPS)) {
                 // AUDIO_URL ...
                 if ((_type == AUDIO_URL) ||
                         (StringUtil.isNotEmpty(_label) && StringUtil.contains(_label.toLowerCase(), "audio"))) {
@@ -205,6 +205,7 @@ public class TCAttribute
             case SMS:
             case WEB_URL:
             case DATA_HTTP:         // make consistent with WEB_URL.
+            case DATA_HTTPS:
             case IMAGE_URL:
             case AUDIO_URL:
             case VIDEO_URL:
