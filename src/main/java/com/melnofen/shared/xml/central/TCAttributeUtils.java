@@ -59,10 +59,13 @@ public class TCAttributeUtils {
     }
 
     private static String getValueForKey(String urlPayload, String key) {
-        int keyIndex = urlPayload.indexOf(key);
+        int keyIndex = urlPayload.indexOf("?" + key + "=");
+        if (keyIndex < 0) {
+            keyIndex = urlPayload.indexOf("&" + key + "=");
+        }
         String value;
         if (keyIndex >= 0) {
-            int eqIndex = urlPayload.indexOf('=', keyIndex);
+            int eqIndex = keyIndex + 1 + key.length();
             int ampIndex = urlPayload.indexOf('&', eqIndex);
 
             if (ampIndex < 0) {
