@@ -90,6 +90,7 @@ public class MapPlistHandler extends PlistHandler2 {
 
   private Vector constructZoomLevels(PlistElement grids) {
     HappyVector zoomLevels = new HappyVector();
+    Vector levelNums = new Vector();
     Hashtable dict = grids.getDict();
     Enumeration keys = dict.keys();
     while(keys.hasMoreElements()) {
@@ -107,7 +108,11 @@ public class MapPlistHandler extends PlistHandler2 {
       Integer tileSize = (Integer)getEither(params, "size", "tile_size");
       zoom.tileSize = tileSize;
       zoom.filenamePrefix = (String)getEither(params, "tileName", "template_name");
-      zoomLevels.add(zoom);
+      int level = Integer.parseInt(zoomLevelStr.trim());
+      int pos = 0;
+      while(pos < levelNums.size() && ((Integer)levelNums.elementAt(pos)).intValue() < level) pos++;
+      levelNums.insertElementAt(new Integer(level), pos);
+      zoomLevels.insertElementAt(zoom, pos);
     }
     return zoomLevels;
   }
