@@ -134,6 +134,12 @@ public class MPMapResponseHandler extends AbstractXMLHandler2
         _name = null;
         _type = null;
         _minScale = 0;
+        _currMPInitialBounds = null;
+        _currMPBounds = null;
+        _currMPCustomMapParameters = null;
+        _currMPMapTrainingParameters = null;
+        _currMPSize = null;
+        _mpGrids = null;
     }
 
     public void doStartTag(String element, String parent, Attributes atts)
