@@ -66,7 +66,9 @@ public class NArticleHandler extends AbstractXMLHandler2 {
             addParentCategories();
             _response.addElement(_curArticle);
         } else if (elementName.equals("TCCategory")) {
-            _parentCategories.removeAllElements();
+            if (!_parentCategories.isEmpty()) {
+                _parentCategories.removeElementAt(_parentCategories.size() - 1);
+            }
         } else if (elementName.equals("category")) {
             _curArticle.categories.addElement(_currentCategory);
             _currentCategory = "";
