@@ -26,6 +26,7 @@ public abstract class PlistHandler extends DefaultHandler {
     protected int _curType = DICT;
 
     protected String _key = null;
+    protected String _value = null;
 
     public abstract void fillProperty(String value, String key, int type, int depth);
 
@@ -53,6 +54,7 @@ public abstract class PlistHandler extends DefaultHandler {
         else if (qName.equals("real")) {
             _curType = REAL;
         }
+        _value = _curType >= STRING ? "" : null;
         _curDepth++;
     }
 
@@ -71,7 +73,9 @@ public abstract class PlistHandler extends DefaultHandler {
         if (StringUtil.isNotEmpty(msg)) {
             if (_curType >= STRING) {
                 // We are a string, integer, real or boolean.
-                fillProperty(msg, _key, _curType, _curDepth);
+                if (_value != null) {
+                    _value = safeAppendTextValue(msg, _value);
+                }
             }
             else if (_curType == KEY) {
                 _key = safeAppendTextValue(msg, _key);
@@ -89,6 +93,10 @@ public abstract class PlistHandler extends DefaultHandler {
 
 
     public void endElement(String namespaceURI, String sName, String qName) {
+        if (_value != null && _value.length() > 0) {
+            fillProperty(_value, _key, _curType, _curDepth);
+        }
+        _value = null;
         _curDepth--;
     }
 
