@@ -45,6 +45,7 @@ public class CourseMapResponseHandler extends AbstractXMLHandler2 {
     private HappyVector _response = new HappyVector();
     private HappyVector _listOfContentIds = new HappyVector();
     private HappyVector _linkedMapItems = new HappyVector();
+    private HappyVector _dividerFlags = new HappyVector();
     private Hashtable _mapItemsUrlMap = new Hashtable();
     private Hashtable _contentIdMapItemMap = new Hashtable();
 
@@ -175,6 +176,7 @@ public class CourseMapResponseHandler extends AbstractXMLHandler2 {
             mapItem.setCanPostContent(canPostContent);
             mapItem.setCanAttach(canAttach);
 
+            _dividerFlags.addElement(new Boolean("DIVIDER".equals(_linkType)));
             if (!"DIVIDER".equals(_linkType)) {
                 _mapItems.addElement(mapItem);
 
@@ -195,6 +197,14 @@ public class CourseMapResponseHandler extends AbstractXMLHandler2 {
     }
 
     public void doEndTag(String qName, String prefix, String currentCDATA) {
+
+        if (qName.equals("map-item") && !_dividerFlags.isEmpty()) {
+            boolean isDivider = ((Boolean) _dividerFlags.elementAt(_dividerFlags.size() - 1)).booleanValue();
+            _dividerFlags.removeElementAt(_dividerFlags.size() - 1);
+            if (isDivider) {
+                return;
+            }
+        }
 
         // a closed item becomes a child of the enclosing one; top-level items go to the response
         if (qName.equals("map-item") && _mapItems.size() > 1) {
