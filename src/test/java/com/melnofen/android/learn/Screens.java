@@ -83,13 +83,15 @@ class Screens
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** The child screen has finished: Android had stopped the parent under it, hands it the child's result and restarts it. */
+	/** The child screen has finished: Android had stopped the parent under it, restarts it, hands it the child's result and resumes it. */
 	static void backTo(Activity child, Activity parent)
 	{
 		leave(parent);
 		leave(child);
+		new Instrumentation().callActivityOnRestart(parent);
+		new Instrumentation().callActivityOnStart(parent);
 		Jobs.returnResult(child, parent);
-		comeBack(parent);
+		new Instrumentation().callActivityOnResume(parent);
 	}
 
 	/** Another screen covers this one: Android pauses and stops it. */

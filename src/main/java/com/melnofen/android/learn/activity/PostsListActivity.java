@@ -313,6 +313,7 @@ public class PostsListActivity extends LearnDataListActivity implements AbsListV
                 _updatePosts = true;
             }
         }
+        safeOnStart();
     }
     
     //mark child posts displayed on a list which are marked as unread as read

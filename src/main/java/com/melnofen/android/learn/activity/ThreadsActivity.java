@@ -136,6 +136,7 @@ public class ThreadsActivity extends LearnDataListActivity {
                 _updateThreads = true;
             }
         }
+        safeOnStart();
     }
 
     public void populateView(Object response) {
