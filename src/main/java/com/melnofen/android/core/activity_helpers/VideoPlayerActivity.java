@@ -172,11 +172,13 @@ public class VideoPlayerActivity extends StandardActivity implements MediaPlayer
     }
 
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+        releaseMediaPlayer();
     }
 
     public void safeOnDestroy() {
         releaseMediaPlayer();
         doCleanUp();
+        _holder.removeCallback(this);
     }
 
     public void safeOnPause() {
@@ -188,7 +190,11 @@ public class VideoPlayerActivity extends StandardActivity implements MediaPlayer
 
     private void releaseMediaPlayer() {
         if (_mediaPlayer != null) {
-            _mediaPlayer.stop();
+            try {
+                _mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                Logr.warn("error while stopping video at " + _uri, e);
+            }
             _mediaPlayer.release();
             _mediaPlayer.setOnErrorListener(null);
             _mediaPlayer.setOnBufferingUpdateListener(null);
@@ -201,7 +207,6 @@ public class VideoPlayerActivity extends StandardActivity implements MediaPlayer
 
     private void doCleanUp() {
         _isVideoReadyToBePlayed = false;
-        _holder.removeCallback(this);
 
         if (_notification != null) {
             _handler.removeCallbacks(_notification);
