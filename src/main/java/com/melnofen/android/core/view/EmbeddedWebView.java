@@ -1,5 +1,6 @@
 package com.melnofen.android.core.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -82,7 +83,14 @@ public class EmbeddedWebView extends WebView implements BaseUrlAwareWebView, Vie
 				}
 			}
 				
-			FireOffIntentUtil.openWebUrl(EmbeddedWebView.this.getContext(), url);
+			try
+			{
+				FireOffIntentUtil.openWebUrl(EmbeddedWebView.this.getContext(), url);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// no installed app can handle this link
+			}
 			return true;	
 		  } 
 	}
