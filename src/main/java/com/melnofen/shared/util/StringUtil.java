@@ -87,11 +87,11 @@ public class StringUtil
     /**
      * Upper-case the first letter and lower-case the rest.
      *
-     * @param capMeYo
+     * @param text
      */
-    public static String firstLetterCaps(String capMeYo)
+    public static String firstLetterCaps(String text)
     {
-        return capMeYo.substring(0, 1).toUpperCase() + capMeYo.substring(1).toLowerCase();
+        return text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
     }
 
     /**

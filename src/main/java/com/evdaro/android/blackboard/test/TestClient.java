@@ -46,7 +46,7 @@ ServiceConnection conn = new ServiceConnection() {
     }//end onServiceDisconnected
 };//end ServiceConnection conn
 
- public void setStatusMsgOnUi(String statusmessge){
+ public void setStatusMsgOnUi(String statusMessage){
 	 
 }// end setStatusMsgOnUi
 

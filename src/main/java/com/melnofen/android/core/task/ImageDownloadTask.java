@@ -67,7 +67,7 @@ public class ImageDownloadTask extends AsyncTask<RequestCallSpec, Void, Object> 
             Bitmap bm = BitmapFactory.decodeStream(new BitmapUtil.PatchInputStream(bis), null, options);
             if (bm != null) {
 
-                int actualHieght = bm.getHeight();
+                int actualHeight = bm.getHeight();
                 int actualWidth = bm.getWidth();
 
                 //crop the image if we should
@@ -104,7 +104,7 @@ public class ImageDownloadTask extends AsyncTask<RequestCallSpec, Void, Object> 
                 }
 
                 Bitmap scaledBMP = croppedBitmap;
-                if ((scale && height < actualHieght && height > 0) || (width < actualWidth && width > 0)) {
+                if ((scale && height < actualHeight && height > 0) || (width < actualWidth && width > 0)) {
                     scaledBMP = BitmapUtil.scaleBitmap(croppedBitmap, width, height);
 
                     if (null != croppedBitmap)

@@ -17,11 +17,11 @@ public class AndroidServiceUtil
     	List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
     	boolean isServiceFoundRunning = false;
     	String packageName = ResourceUtil.getAppPackage();
-    	for (ActivityManager.RunningServiceInfo serivceInfo : serviceList)
+    	for (ActivityManager.RunningServiceInfo serviceInfo : serviceList)
     	{
-    		if(packageName.equals(serivceInfo.service.getPackageName()) && className.equals(serivceInfo.service.getClassName()))
+    		if(packageName.equals(serviceInfo.service.getPackageName()) && className.equals(serviceInfo.service.getClassName()))
     		{
-				Logr.debug("Service Found! It's running "+serivceInfo.service.getClassName());
+				Logr.debug("Service Found! It's running "+serviceInfo.service.getClassName());
     			isServiceFoundRunning = true;
     		}
     	}

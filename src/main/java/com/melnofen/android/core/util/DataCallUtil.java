@@ -565,8 +565,8 @@ public class DataCallUtil {
             }
 
             // Treat 401 as a login failure
-            StatusLine statuesLine = response.getStatusLine();
-            if (statuesLine.getStatusCode() == 401) {
+            StatusLine statusLine = response.getStatusLine();
+            if (statusLine.getStatusCode() == 401) {
                 consumeEntity(response);
                 throw new MobileExpectedErrorException("LOGIN_FAILED", "You are not authorized to access this service.");
             }

@@ -170,14 +170,14 @@ public class DataRequestManager
 	/**
 	 * Ends the running request: caches and hands on its result, then starts the next one.
 	 */
-	protected synchronized void finishProcessingAndCheckNewTask(Object result, boolean exceptionOccured)
+	protected synchronized void finishProcessingAndCheckNewTask(Object result, boolean exceptionOccurred)
 	{
 		RequestCallSpec wrapper = _currentRequest == null ? null : _currentRequest.getWrapper();
 		_currentRequest = null;
 
 		try
 		{
-			if (result != null && !exceptionOccured)
+			if (result != null && !exceptionOccurred)
 			{
 				// a post's answer is not cached: the next post must reach the server
 				if (wrapper != null && wrapper.cacheResults() && !wrapper.getOperation().startsWith("POST"))

@@ -310,7 +310,7 @@ public class FileIOUtil {
         FileOutputStream fOut = null;
         BufferedOutputStream bos = null;
         byte[] buffer = new byte[1024];
-        boolean successfull = false;
+        boolean successful = false;
         File file;
 
         try {
@@ -334,7 +334,7 @@ public class FileIOUtil {
                 bos.write(buffer, 0, len);
             }
 
-            successfull = true;
+            successful = true;
 
         } catch (FileNotFoundException e) {
             Logr.error("File not found!", e);
@@ -354,7 +354,7 @@ public class FileIOUtil {
             }
         }
 
-        return successfull;
+        return successful;
     }
 
 
@@ -417,8 +417,8 @@ public class FileIOUtil {
 
         //create the directory if it hasn't been created
         File directory = new File(dirPath.getAbsolutePath() + File.separator + mDirectory);
-        boolean sucess = directory.mkdir();
-        if (!sucess && !directory.exists()) {
+        boolean success = directory.mkdir();
+        if (!success && !directory.exists()) {
             directory = null;
         }
         return directory;

@@ -114,12 +114,12 @@ public class ImageRequestManager extends DataRequestManager {
 
 	//@ The result may be null when no download task was run.
 	@Override
-	protected synchronized void finishProcessingAndCheckNewTask(Object result, boolean exceptionOccured) {
+	protected synchronized void finishProcessingAndCheckNewTask(Object result, boolean exceptionOccurred) {
 		RequestCallSpec wrapper = null;
 		try {
 			if (result != null) {
 				ImageResponseObject response = (ImageResponseObject) result;
-				if (response.getImage() != null && !exceptionOccured) {
+				if (response.getImage() != null && !exceptionOccurred) {
 					wrapper = response.getCallSpec();
 					boolean cacheResults = wrapper.cacheResults();
 					if (cacheResults) {

@@ -59,12 +59,12 @@ public class InputStreamUtil {
                 }   
             }
             
-            byte[] crap = new byte[bytes.size()];
+            byte[] loggedBytes = new byte[bytes.size()];
             int c = 0;
             for(Byte aByte : bytes){
-                crap[c++] = aByte;
+                loggedBytes[c++] = aByte;
             }
-            bais = new ByteArrayInputStream(crap);
+            bais = new ByteArrayInputStream(loggedBytes);
         } catch (IOException e) {
             Logr.error("Unable to log inputstream", e);
         }

@@ -15,14 +15,14 @@ public class RepeatableInputStreamBody extends InputStreamBody {
 
     @Override
     public InputStream getInputStream(){
-      InputStream foo = super.getInputStream();
+      InputStream stream = super.getInputStream();
       try {
-        foo.reset();
+        stream.reset();
       } catch (IOException ex){
         Logr.error("Unable to reset InputStream", ex);
       }
 
-      return foo;
+      return stream;
     }
 
 }

@@ -385,7 +385,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 			}
 		};
 
-		DialogInterface.OnClickListener negativeLister = new DialogInterface.OnClickListener()
+		DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener()
 		{
 			public void onClick( DialogInterface dialog, int id)
 			{
@@ -394,7 +394,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 		};
 
 		BbAlertDialog dlg = new BbAlertDialog( this, 0, getString(R.string.filename_error_message, _attachment.getName()), false,
-				getString(R.string.download), positiveListener, getString( R.string.cancel), negativeLister);
+				getString(R.string.download), positiveListener, getString( R.string.cancel), negativeListener);
 
 		dlg.show();		
 	}

@@ -7,9 +7,9 @@ import java.util.Collections;
 
 public class DashboardResponseHandlerAndroid extends DashboardResponseHandler
 {
-    public DashboardResponseHandlerAndroid(boolean completeObjecs, BeanFactory factory)
+    public DashboardResponseHandlerAndroid(boolean isCourses, BeanFactory factory)
     {
-        super(completeObjecs, factory);
+        super(isCourses, factory);
     }
     
     @SuppressWarnings("unchecked")

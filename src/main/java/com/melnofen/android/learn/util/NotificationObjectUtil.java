@@ -56,18 +56,18 @@ public class NotificationObjectUtil
     {
         // use only the existing files that are downloaded to keep
         List<String> keepTheseNotificationsList = Arrays.asList(DownloadUtil.getMediaDirectory().list());
-        ArrayList<String> removeTheseNotifictionList = (ArrayList<String>) NotificationObjectUtil.getNotificationNames();
+        ArrayList<String> removeTheseNotificationsList = (ArrayList<String>) NotificationObjectUtil.getNotificationNames();
         
-        removeTheseNotifictionList.removeAll(keepTheseNotificationsList);
+        removeTheseNotificationsList.removeAll(keepTheseNotificationsList);
         
         // remove any files that were somehow deleted from not removing them from the notifications list.
-        if (removeTheseNotifictionList.size() > 0)
+        if (removeTheseNotificationsList.size() > 0)
         {
-            for(int i = 0; i < removeTheseNotifictionList.size(); i++)
+            for(int i = 0; i < removeTheseNotificationsList.size(); i++)
             {
                 try
                 {
-                    NotificationObjectUtil.removeNotificationByName(removeTheseNotifictionList.get(i));
+                    NotificationObjectUtil.removeNotificationByName(removeTheseNotificationsList.get(i));
                 }
                 catch (Exception e)
                 {

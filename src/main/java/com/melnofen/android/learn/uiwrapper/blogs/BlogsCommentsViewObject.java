@@ -37,8 +37,8 @@ public class BlogsCommentsViewObject extends Comment implements ViewObjectInterf
 
     @Override
     public DateObject getDate() {
-        String formatedDate = TimestampManager.formatDate(_context, super.getDateCreated(), R.string.date_format_2);
-        String dateText = _context.getResources().getString(R.string.created_date, formatedDate);
+        String formattedDate = TimestampManager.formatDate(_context, super.getDateCreated(), R.string.date_format_2);
+        String dateText = _context.getResources().getString(R.string.created_date, formattedDate);
         return new DateObject(dateText, null);
     }
 

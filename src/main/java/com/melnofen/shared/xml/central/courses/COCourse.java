@@ -32,13 +32,13 @@ public class COCourse
     {
     }
 
-    public void setAll(String name, String number, String courseId, String parentId, COCourseDetail courseDetial)
+    public void setAll(String name, String number, String courseId, String parentId, COCourseDetail courseDetail)
     {
         _name = name;
         _number = number;
         _courseId = courseId;
         _parentId = parentId;
-        _courseDetail = courseDetial;
+        _courseDetail = courseDetail;
     }
 
     public void setAll(String name,
@@ -46,13 +46,13 @@ public class COCourse
             String courseId,
             String parentId,
             String displayName,
-            COCourseDetail courseDetial)
+            COCourseDetail courseDetail)
     {
         setAll(name,
                 number,
                 courseId,
                 parentId,
-                courseDetial);
+                courseDetail);
         _displayName = displayName;
     }
 

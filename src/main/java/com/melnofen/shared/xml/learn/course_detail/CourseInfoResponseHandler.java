@@ -15,7 +15,7 @@ public class CourseInfoResponseHandler extends AbstractXMLHandler2 {
     private String _courseDescription = "";
     private HappyVector _courseMembers = new HappyVector();
 
-    private String _memeberFName;
+    private String _memberFName;
     private String _memberLName;
     private String _memberBbid;
     private String _memberRole;
@@ -26,7 +26,7 @@ public class CourseInfoResponseHandler extends AbstractXMLHandler2 {
     }
 
     private void flushOut() {
-        _memeberFName = null;
+        _memberFName = null;
         _memberLName = null;
         _memberBbid = null;
         _memberRole = null;
@@ -42,7 +42,7 @@ public class CourseInfoResponseHandler extends AbstractXMLHandler2 {
 
             Logr.info("Got <" + _courseBbid + "> <" + _courseId + "> <" + _courseName + "> <" + _courseDescription + ">");
         } else if (qName.equals("member")) {
-            _memeberFName = attributes.getValue("firstname");
+            _memberFName = attributes.getValue("firstname");
             _memberLName = attributes.getValue("lastname");
             _memberBbid = attributes.getValue("bbid");
             _memberRole = attributes.getValue("role");
@@ -53,7 +53,7 @@ public class CourseInfoResponseHandler extends AbstractXMLHandler2 {
 
         if (qName.equals("member")) {
             CourseMember courseMember = (CourseMember) _factory.newBean();
-            courseMember.setAll(_memeberFName, _memberLName, _memberBbid, _memberRole);
+            courseMember.setAll(_memberFName, _memberLName, _memberBbid, _memberRole);
             _courseMembers.addElement(courseMember);
             flushOut();
         }

@@ -123,10 +123,10 @@ public class NewPostsResponseHandler extends AbstractXMLHandler2
 			//check to see if this is a reply
 			if (StringUtil.isNotEmpty(_parentId) && justAddedPosition > 0)
 			{
-				Object foo = _parentMap.get(_parentId);
-				if (foo instanceof HappyVector)
+				Object replies = _parentMap.get(_parentId);
+				if (replies instanceof HappyVector)
 				{
-					((HappyVector)foo).addElement(post);
+					((HappyVector)replies).addElement(post);
 				}
 				else
 				{

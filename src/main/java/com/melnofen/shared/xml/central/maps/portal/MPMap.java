@@ -32,7 +32,7 @@ public class MPMap
     }
 
     public void setAll(String id, String name, String type, MPInitialBounds initialBounds,
-            MPBounds bounds, float minScale, MPCustomMapParameters customMapParamaters)
+            MPBounds bounds, float minScale, MPCustomMapParameters customMapParameters)
     {
         _id = id;
         _name = name;
@@ -40,7 +40,7 @@ public class MPMap
         _initialBounds = initialBounds;
         _bounds = bounds;
         _minScale = minScale;
-        _customMapParameters = customMapParamaters;
+        _customMapParameters = customMapParameters;
     }
 
     public String getId()

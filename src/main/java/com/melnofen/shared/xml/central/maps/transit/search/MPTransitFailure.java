@@ -12,14 +12,14 @@ public class MPTransitFailure {
     }
 
     private String _failureTime = "";
-    private String _falureDate = "";
+    private String _failureDate = "";
 
     public void setTransitFailureTime(String time) {
         _failureTime = time;
     }
 
     public void setTransitFailureDate(String date) {
-        _falureDate = date;
+        _failureDate = date;
     }
 
     public String getTransitFailureTime() {
@@ -27,6 +27,6 @@ public class MPTransitFailure {
     }
 
     public String getTransitFailureDate() {
-        return _falureDate;
+        return _failureDate;
     }
 }
