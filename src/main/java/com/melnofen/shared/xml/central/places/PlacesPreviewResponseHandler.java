@@ -27,14 +27,14 @@ public class PlacesPreviewResponseHandler extends AbstractXMLHandler2 {
         _placesPreviewFactory = placesPreviewFactory;
     }
 
-    public void doStartTag(String qName, String rQName, Attributes moreStuff) {
+    public void doStartTag(String qName, String parentName, Attributes attributes) {
         if (qName.equals(PL_PLACE)) {
             _currentPlacesPreview = (PlacesPreview) _placesPreviewFactory.newBean();
         }
     }
 
-    public void doEndTag(String qName, String rQName, String elementText) {
-        if (rQName.equals(PL_PLACE)) {
+    public void doEndTag(String qName, String parentName, String elementText) {
+        if (parentName.equals(PL_PLACE)) {
             if (qName.equals(OPEN)) {
                 boolean open = elementText.equals(TRUE);
                 _currentPlacesPreview.setOpen(open);

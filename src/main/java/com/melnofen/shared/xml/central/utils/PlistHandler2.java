@@ -20,7 +20,7 @@ public class PlistHandler2 extends AbstractXMLHandler2 {
     private PlistElement _current;
     private String _currentKey;
 
-    public final void doStartTag(String qName, String rQName, Attributes moreStuff) {
+    public final void doStartTag(String qName, String parentName, Attributes attributes) {
         if ("dict".equals(qName)) {
             addChild();
             _current.setDict(new Hashtable());
@@ -53,7 +53,7 @@ public class PlistHandler2 extends AbstractXMLHandler2 {
         _currentKey = null;
     }
 
-    public final void doEndTag(String qName, String rQName, String elementText) {
+    public final void doEndTag(String qName, String parentName, String elementText) {
 
 
         // Assumption: tags come fully enclosed in start and end tags.  No

@@ -21,7 +21,7 @@ public class VideoCategoryResponseHandler extends AbstractXMLHandler2 {
         _videoCategoryFactory = videoCategoryFactory;
     }
 
-    public void doStartTag(String qName, String rQName, Attributes moreStuff)
+    public void doStartTag(String qName, String parentName, Attributes attributes)
     {
         if (qName.equals(MT_CATEGORY))
         {
@@ -30,9 +30,9 @@ public class VideoCategoryResponseHandler extends AbstractXMLHandler2 {
         }
     }
 
-    public void doEndTag(String qName, String rQName, String elementText)
+    public void doEndTag(String qName, String parentName, String elementText)
     {
-        if (rQName.equals(MT_CATEGORY))
+        if (parentName.equals(MT_CATEGORY))
         {
             if (qName.equals(NAME))
             {

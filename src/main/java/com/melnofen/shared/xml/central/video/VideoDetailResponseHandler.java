@@ -38,14 +38,14 @@ public class VideoDetailResponseHandler extends AbstractXMLHandler2 {
         _timeZone = tz;
     }
 
-    public void doStartTag(String qName, String rQName, Attributes moreStuff) {
+    public void doStartTag(String qName, String parentName, Attributes attributes) {
         if (qName.equals(MT_CONTENT)) {
             _currentVideoDetail = (VideoDetail) _videoDetailFactory.newBean();
         }
     }
 
-    public void doEndTag(String qName, String rQName, String elementText) {
-        if (rQName.equals(MT_CONTENT)) {
+    public void doEndTag(String qName, String parentName, String elementText) {
+        if (parentName.equals(MT_CONTENT)) {
             if (qName.equals(ID)) {
                 _currentVideoDetail.setId(elementText);
             }
@@ -68,7 +68,7 @@ public class VideoDetailResponseHandler extends AbstractXMLHandler2 {
                 _currentVideoDetail.setType(elementText);
             }
         }
-        else if (rQName.equals(MT_CONTENT_DETAIL)) {
+        else if (parentName.equals(MT_CONTENT_DETAIL)) {
             if (qName.equals(AUTHOR)) {
                 _currentVideoDetail.setAuthor(elementText);
             }

@@ -27,16 +27,16 @@ public class BlogsResponseHandler extends AbstractXMLHandler2 {
 		_bbid = _name = _dateModified = null;
 	}
 	
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("blog")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("blog")) {
 			_bbid = attributes.getValue("bbid");
 			_name = attributes.getValue("name");
 			_dateModified = attributes.getValue("datemodified");
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("blog")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("blog")) {
 			Blog blog = (Blog) _factory.newBean();
 			blog.setAll(_bbid, _name, _dateModified, elementText);
 			_blogs.addElement(blog);

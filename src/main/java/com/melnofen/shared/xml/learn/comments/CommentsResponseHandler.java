@@ -20,8 +20,8 @@ public class CommentsResponseHandler extends AbstractXMLHandler2 {
 		_bbid = _userid = _userdisplayname = _datecreated = null;
 	}
 
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("comment")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("comment")) {
 			_bbid = attributes.getValue("bbid");
 			_userid = attributes.getValue("userid");
 			_userdisplayname = attributes.getValue("userdisplayname");
@@ -29,8 +29,8 @@ public class CommentsResponseHandler extends AbstractXMLHandler2 {
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("comment")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("comment")) {
 			Comment comment = (Comment) _factory.newBean();
 			comment.setAll(_bbid, _userid, _userdisplayname, _datecreated, elementText);
 			_comments.addElement(comment);

@@ -25,11 +25,11 @@ public class ContentDetailResponseHandler extends AbstractXMLHandler2 {
 		_linkLabel = null;
 	}
 
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("content")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("content")) {
 			_title = attributes.getValue("title");
 			_contenthandler = attributes.getValue("contenthandler");
-		} else if (uri.equals("attachment")) {
+		} else if (elementName.equals("attachment")) {
 			_attachmentName = attributes.getValue("name");
 			_uri = attributes.getValue("uri");
 			_action = attributes.getValue("action");
@@ -39,12 +39,12 @@ public class ContentDetailResponseHandler extends AbstractXMLHandler2 {
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("body")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("body")) {
 			_text = elementText;
 		}
 
-		if (uri.equals("attachment")) {
+		if (elementName.equals("attachment")) {
 			NewAttachment attachment = (NewAttachment) _factory.newBean();
 			attachment.setAll(_attachmentName, _uri, _action, _csType, _filesize, _linkLabel);
 			_attachments.addElement(attachment);

@@ -24,17 +24,17 @@ public class GroupDetailsResponseHandler extends AbstractXMLHandler2 {
 		_name = null;
 	}
 
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("group")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("group")) {
 			_description = attributes.getValue("description");
 		}
-		else if (uri.equals("member")) {
+		else if (elementName.equals("member")) {
 			_name = attributes.getValue("name");
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("member")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("member")) {
 			Member member = (Member) _factory.newBean();
 			member.setAll(_name);
 			_groupMembers.addElement(member);

@@ -25,8 +25,8 @@ public class GroupToolsResponseHandler extends AbstractXMLHandler2 {
 		_name = _blogOrJournalId = _forumId = _uri = null;
 	}
 
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("tool")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("tool")) {
 			_type = safeParseInt(attributes.getValue("type")).intValue();
 			_name = attributes.getValue("name");
 			_blogOrJournalId = attributes.getValue("blogorjournalid");
@@ -35,8 +35,8 @@ public class GroupToolsResponseHandler extends AbstractXMLHandler2 {
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("tool")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("tool")) {
 			GroupTool groupTool = (GroupTool) _factory.newBean();
 			groupTool.setAll(_type, _name, _blogOrJournalId, _forumId, _uri);
 			_groupTools.addElement(groupTool);

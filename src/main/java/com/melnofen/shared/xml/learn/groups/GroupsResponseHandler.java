@@ -31,8 +31,8 @@ public class GroupsResponseHandler extends AbstractXMLHandler2 {
 		_hasAccess = _isMember = _isAvailable = false;
 	}
 
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("group")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("group")) {
 			_bbid = attributes.getValue("bbid");
 			_title = attributes.getValue("title");
 			_hasAccess = StringUtil.parseBoolean(attributes.getValue("hasaccess"));
@@ -42,8 +42,8 @@ public class GroupsResponseHandler extends AbstractXMLHandler2 {
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("group")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("group")) {
 			Group group = (Group) _factory.newBean();
 			group.setAll(_bbid, _title, _hasAccess, _isMember, _isAvailable, _selfEnrollUrl);
 			_groups.addElement(group);

@@ -28,16 +28,16 @@ public class JournalsResponseHandler extends AbstractXMLHandler2 {
 		_bbid = _name = _dateModified = null;
 	}
 
-	public void doStartTag(String uri, String path, Attributes attributes) {
-		if (uri.equals("journal")) {
+	public void doStartTag(String elementName, String parentName, Attributes attributes) {
+		if (elementName.equals("journal")) {
 			_bbid = attributes.getValue("bbid");
 			_name = attributes.getValue("name");
 			_dateModified = attributes.getValue("datemodified");
 		}
 	}
 
-	public void doEndTag(String uri, String path, String elementText) {
-		if (uri.equals("journal")) {
+	public void doEndTag(String elementName, String parentName, String elementText) {
+		if (elementName.equals("journal")) {
 			Journal journal = (Journal) _factory.newBean();
 			journal.setAll(_bbid, _name, _dateModified, elementText);
 			_journals.addElement(journal);
