@@ -301,7 +301,7 @@ public class AddPostActivity extends LearnDataListActivity
 
 		// restore attachments after a configuration change, or attach media shared
 		// from another app when the post type supports attachments
-		if ((ShareItemActivity.getURIString() != null && !_sharedItemAttached &&
+		if ((ShareItemActivity.getFileUri() != null && !_sharedItemAttached &&
 				_type != Type.Announcement && _type != AddPostActivity.Type.BlogComment && _type != Type.JournalComment) ||
 				_gotLastConfigInstance == true)
 		{
@@ -317,7 +317,7 @@ public class AddPostActivity extends LearnDataListActivity
 			// received SHARE MEDIA intent
 			else
 			{
-				Uri uri = ShareItemActivity.getURIString();
+				Uri uri = ShareItemActivity.getFileUri();
 				Intent intent = new Intent(null, uri);
 				safeOnActivityResult(PICK_ATTACHMENT, Activity.RESULT_OK, intent);
 			}
@@ -337,7 +337,7 @@ public class AddPostActivity extends LearnDataListActivity
 
 	public void removeAttachment(UploadAttachmentViewObject vo)
 	{
-		ShareItemActivity.setURIString(null);
+		ShareItemActivity.setFileUri(null);
 		_dataList.remove(vo);
 		if(_dataList.size() == 0)
 			_dataList.add(_reservedViewObject);
@@ -374,7 +374,7 @@ public class AddPostActivity extends LearnDataListActivity
 	{
 		if (_postCommentAdded == true)
 		{
-			ShareItemActivity.setURIString(null);
+			ShareItemActivity.setFileUri(null);
 			if ((_progressDialog != null) && (_progressDialog.isShowing()))
 				_progressDialog.dismiss();
 

@@ -177,7 +177,7 @@ public class AssessmentQuestionListActivity extends LearnDataListActivity {
             if (answer instanceof AssessmentQuestionFileUpload) {
                 AssessmentQuestionFileUpload fileUploadAnswer = (AssessmentQuestionFileUpload) answer;
                 List<CollectionUtil.Pair<String, AttachmentBean>> attachmentBeanPairsTemp = 
-                    fileUploadAnswer.geAttachmentBeanPairs(questionIndex);
+                    fileUploadAnswer.getAttachmentBeanPairs(questionIndex);
 
                 if (CollectionUtil.isNotEmpty(attachmentBeanPairsTemp)) {
                     attachmentBeanPairs.addAll(attachmentBeanPairsTemp);

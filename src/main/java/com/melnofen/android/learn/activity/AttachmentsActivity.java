@@ -170,7 +170,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 	private String _downloadId;
 	public void start()
 	{
-		DownloadUtil.getMediaPath();
+		DownloadUtil.updateMediaPath();
 		final int id = createDownloadId();
 		_downloadId = String.valueOf(id);
 

@@ -19,12 +19,12 @@ public class ShareItemActivity extends StandardActivity {
 
 	private static Uri FILE_URI;  
 
-	public static Uri getURIString(){
+	public static Uri getFileUri(){
 		return FILE_URI;
 	}
 
-	public static void setURIString(Uri file_URI){
-		FILE_URI = file_URI;
+	public static void setFileUri(Uri fileUri){
+		FILE_URI = fileUri;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ShareItemActivity extends StandardActivity {
 		Bundle extras = null;
 		String action = "";
 
-		setURIString(null);
+		setFileUri(null);
 		i = getIntent();
 
 		if (null != i) {
@@ -50,7 +50,7 @@ public class ShareItemActivity extends StandardActivity {
 
 			Uri fileUri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
 
-			setURIString(fileUri);
+			setFileUri(fileUri);
 
 			btn.setOnClickListener(new View.OnClickListener() {
 

@@ -64,7 +64,7 @@ public class DownloadUtil{
         synchronized (this) {
             try {
                 Logr.debug("Got new file <" + file.getName() + ">");
-                DownloadUtil.getMediaPath();
+                DownloadUtil.updateMediaPath();
                 is = DataCallUtil.callAttachmentUri(attachment.getUri());
                 File media = getMediaDirectory((Context) downloadlistener);
 
@@ -160,7 +160,7 @@ public class DownloadUtil{
 		_status = status;
 	}
 
-	public static void getMediaPath() {
+	public static void updateMediaPath() {
 		_mediaPath = FileIOUtil.getMediaPath();
 	}
 	

@@ -80,7 +80,7 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
         return answerKeyValuePairs;
     }
 
-    public List<CollectionUtil.Pair<String, AttachmentBean>> geAttachmentBeanPairs(int questionIndex) {
+    public List<CollectionUtil.Pair<String, AttachmentBean>> getAttachmentBeanPairs(int questionIndex) {
         return _attachmentBean != null ? CollectionUtil.newArrayList(CollectionUtil.pair("answer" + questionIndex + ".upload", _attachmentBean)) : null;
     }
 
