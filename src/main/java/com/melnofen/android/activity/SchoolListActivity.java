@@ -263,7 +263,7 @@ public class SchoolListActivity extends LearnDataListActivity implements TextWat
                 break;
 
             case UPDATE_REQUEST: {
-                boolean welcome = resultCode == 1408;
+                boolean welcome = resultCode == ReleaseNotesDialogActivity.UPDATE_DONT_SHOW_AGAIN;
                 UpgradeUtil.setUpgradedVersion(this, welcome);
                 
                 break;

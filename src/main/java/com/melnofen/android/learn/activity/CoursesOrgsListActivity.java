@@ -29,6 +29,7 @@ import com.melnofen.android.learn.util.CallBuilderUtil;
 import com.melnofen.android.learn.util.CoursesOrgsListAdapter;
 import com.melnofen.android.learn.util.DownloadUtil;
 import com.melnofen.android.learn.util.KickOffActivityUtil;
+import com.melnofen.android.learn.util.LearnActivityUtil;
 import com.melnofen.android.learn.util.LogoutUtil;
 import com.melnofen.android.learn.util.SearchUtil;
 import com.melnofen.shared.Logr;
@@ -442,9 +443,9 @@ public class CoursesOrgsListActivity extends LearnDataListActivity {
 
     @Override
     public void safeOnActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3333) {
-            if (resultCode == 6666
-                || resultCode == 6667) {
+        if (requestCode == LearnActivityUtil.REQUEST_CODE_NATIVE_LOGIN) {
+            if (resultCode == LearnActivityUtil.RESULT_CODE_NATIVE_LOGIN_CANCELLED_ACC_MNGR
+                || resultCode == LearnActivityUtil.RESULT_CODE_NATIVE_LOGIN_CANCELLED_EXIT_APP) {
                 // Reset the Intent for this Activity
                 setIntent(null);
                 finish();

@@ -20,6 +20,7 @@ import com.melnofen.android.core.util.InterModuleConstants;
 import com.melnofen.android.learn.R;
 import com.melnofen.android.learn.activity_helper.LearnDataActivity;
 import com.melnofen.android.learn.task.LoginTask;
+import com.melnofen.android.learn.util.LearnActivityUtil;
 import com.melnofen.android.learn.util.LogoutUtil;
 import com.melnofen.android.learn.widget.RecentActivityWidget;
 import com.melnofen.shared.Logr;
@@ -180,12 +181,12 @@ public class NativeLoginDialogActivity extends LearnDataActivity implements View
 		Logr.info("Calling cancel");
 		_isNativeLoginDialogCancelled = true;
 		if (AuthPrefsUtil.IS_FROM_ACCOUNTS_AND_SYNC) {
-			setResult(6666);
+			setResult(LearnActivityUtil.RESULT_CODE_NATIVE_LOGIN_CANCELLED_ACC_MNGR);
 		}
 			else if (InterModuleConstants.getHasOnlyOneModule()) {
-			setResult(6667);
+			setResult(LearnActivityUtil.RESULT_CODE_NATIVE_LOGIN_CANCELLED_EXIT_APP);
 		} else {
-			setResult(5555);
+			setResult(LearnActivityUtil.RESULT_CODE_NATIVE_LOGIN_CANCELLED);
 		}
 		
 		finish();
@@ -233,7 +234,7 @@ public class NativeLoginDialogActivity extends LearnDataActivity implements View
 	protected void populateView(Object data) {
 
 		if (data instanceof LoginResponse) {
-			setResult(7777);
+			setResult(LearnActivityUtil.RESULT_CODE_NATIVE_DIALOG_START_DATA_LOAD);
 
 			if (AuthPrefsUtil.IS_FROM_ACCOUNTS_AND_SYNC || _rememberCredentials.isChecked()) {
 				AuthPrefsUtil.storeCredentials(this, _usernameField.getText().toString(), _passwordField.getText().toString(),

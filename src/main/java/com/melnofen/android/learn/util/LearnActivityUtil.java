@@ -105,7 +105,7 @@ public class LearnActivityUtil extends ActivityUtil
                 a.startDataLoad();
                 return true;
             }
-            else if (resultCode == 1583)
+            else if (resultCode == LoginWebActivity.LOGOUT)
             {
                 ((Activity)a).finish();
                 return true;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.melnofen.android.core.util.AttachmentBean;
 import com.melnofen.android.core.util.CollectionUtil;
 import com.melnofen.android.learn.R;
+import com.melnofen.android.learn.activity.AssessmentAnswerQuestionActivity;
 import com.melnofen.android.learn.uiwrapper.AssessmentQuestionViewObject;
 import com.melnofen.android.learn.uiwrapper.UploadAttachmentViewObject;
 import com.melnofen.android.learn.util.AttachmentUtil;
@@ -29,9 +30,9 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
 
     public void setAttachmentBean(int requestCode, Context context) {
         Uri uri = null;
-        if (requestCode == 5) {
+        if (requestCode == AssessmentAnswerQuestionActivity.REQUEST_CODE_CHOOSE_EXISTING) {
             uri = _chooseExistingUri;
-        } else if (requestCode == 15) {
+        } else if (requestCode == AssessmentAnswerQuestionActivity.REQUEST_CODE_TAKE_PHOTO) {
             uri = _takePhotoUri;
         }
 
@@ -47,9 +48,9 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
     }
 
     public void attachImage(int requestCode, Activity activity) {
-        if (requestCode == 5) {
+        if (requestCode == AssessmentAnswerQuestionActivity.REQUEST_CODE_CHOOSE_EXISTING) {
             AttachmentUtil.attachImage(activity, _attachmentView, _chooseExistingUri);
-        } else if (requestCode == 15) {
+        } else if (requestCode == AssessmentAnswerQuestionActivity.REQUEST_CODE_TAKE_PHOTO) {
             ContentResolver cr = activity.getContentResolver();
             cr.notifyChange(_takePhotoUri, null);
             AttachmentUtil.attachImage(activity, _attachmentView, _takePhotoUri);
@@ -95,9 +96,9 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
 
         _attachmentView = (ImageView) activity.findViewById(R.id.assessment_attachment_view);
         if (_chooseExistingUri != null) {
-            attachImage(5, activity);
+            attachImage(AssessmentAnswerQuestionActivity.REQUEST_CODE_CHOOSE_EXISTING, activity);
         } else if (_takePhotoUri != null) {
-            attachImage(15, activity);
+            attachImage(AssessmentAnswerQuestionActivity.REQUEST_CODE_TAKE_PHOTO, activity);
         }
     }
 
@@ -113,7 +114,7 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, _takePhotoUri);
 
-            _activity.startActivityForResult(imageCaptureIntent, 15);
+            _activity.startActivityForResult(imageCaptureIntent, AssessmentAnswerQuestionActivity.REQUEST_CODE_TAKE_PHOTO);
         }
     }
 
@@ -127,7 +128,7 @@ public class AssessmentQuestionFileUpload implements AssessmentQuestionInterface
         @Override
         public void onClick(View view) {
             Intent intent = AttachmentUtil.getBrowseAttachmentIntent(_activity);
-            _activity.startActivityForResult(intent, 5);
+            _activity.startActivityForResult(intent, AssessmentAnswerQuestionActivity.REQUEST_CODE_CHOOSE_EXISTING);
         }
     }
 }
