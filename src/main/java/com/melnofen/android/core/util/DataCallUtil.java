@@ -47,6 +47,7 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.ProtocolException;
@@ -566,7 +567,7 @@ public class DataCallUtil {
 
             // Treat 401 as a login failure
             StatusLine statusLine = response.getStatusLine();
-            if (statusLine.getStatusCode() == 401) {
+            if (statusLine.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                 consumeEntity(response);
                 throw new MobileExpectedErrorException("LOGIN_FAILED", "You are not authorized to access this service.");
             }

@@ -136,7 +136,7 @@ public class AssessmentQuestionListActivity extends LearnDataListActivity {
             }
         };
         
-        BbAlertDialog alertDialog = new BbAlertDialog(this, 0, R.string.quit_assessment, false,
+        BbAlertDialog alertDialog = new BbAlertDialog(this, BbAlertDialog.NO_TITLE, R.string.quit_assessment, false,
                 R.string.yes, positiveListener, R.string.no, negativeListener);
         alertDialog.show();
     }

@@ -353,7 +353,7 @@ public class AssessmentQuestionsActivity extends LearnDataListActivity {
                         }
                     };
                     BbAlertDialog alertDialog = new BbAlertDialog(
-                            this, 0, R.string.quit_assessment, false,
+                            this, BbAlertDialog.NO_TITLE, R.string.quit_assessment, false,
                             R.string.yes, positiveListener, R.string.no, negativeListener);
                     alertDialog.show();
                 }

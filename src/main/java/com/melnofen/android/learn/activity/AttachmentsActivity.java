@@ -393,7 +393,7 @@ public abstract class AttachmentsActivity extends LearnDataListActivity implemen
 			}
 		};
 
-		BbAlertDialog dlg = new BbAlertDialog( this, 0, getString(R.string.filename_error_message, _attachment.getName()), false,
+		BbAlertDialog dlg = new BbAlertDialog( this, BbAlertDialog.NO_TITLE, getString(R.string.filename_error_message, _attachment.getName()), false,
 				getString(R.string.download), positiveListener, getString( R.string.cancel), negativeListener);
 
 		dlg.show();		

@@ -165,7 +165,7 @@ public class LaunchSchoolDialogActivity extends LearnDataActivity
 
       if (StringUtil.isNotEmpty(schoolSearchQuery))
       {
-        SharedPreferences appPrefs = getSharedPreferences(SEARCH_QUERY, 0);
+        SharedPreferences appPrefs = getSharedPreferences(SEARCH_QUERY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = appPrefs.edit();
         editor.putString(SEARCH_QUERY, schoolSearchQuery);
         editor.commit();

@@ -314,7 +314,7 @@ public class DownloadUtil{
 	           		};
 	           		
 
-          	        BbAlertDialog alertDialog = new BbAlertDialog(activity, 0, R.string.exists, true, R.string.view, viewListener, R.string.download, downloadListener);
+          	        BbAlertDialog alertDialog = new BbAlertDialog(activity, BbAlertDialog.NO_TITLE, R.string.exists, true, R.string.view, viewListener, R.string.download, downloadListener);
           	        alertDialog.show();
 				}
 			}

@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView
   @SuppressLint({"NewApi"})
   protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent)
   {
-    return Build.VERSION.SDK_INT >= 9 ? super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, 0, isTouchEvent) : true;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, 0, isTouchEvent) : true;
   }
 
   @Override

@@ -20,7 +20,7 @@ public class ASportPlistHandler extends PlistHandler {
     public void endElement(String uri, String localName, String qName)
     {
         super.endElement(uri, localName, qName);
-        if (_curType != -3)
+        if (_curType != KEY)
         {
             if ("type".equals(_key))
             {

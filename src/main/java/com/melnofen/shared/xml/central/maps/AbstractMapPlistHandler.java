@@ -18,10 +18,10 @@ public abstract class AbstractMapPlistHandler extends PlistHandler {
     public void characters ( char[] ch, int start, int length ) {
       String data = new String(ch, start, length);
       if (StringUtil.isNotEmpty(data)) {
-        if (_curType >= 0) {
+        if (_curType >= STRING) {
           fillProperty (data, _key, _curType, _curDepth);
         }
-        else if (_curType == -3) {
+        else if (_curType == KEY) {
             _key = safeAppendTextValue(data, _key);
         }
       }
