@@ -81,8 +81,7 @@ public class ContactsUtil {
                         // Found matching contact in the ContactsProvider. Get the id & lookup key from there
                         long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                         String key = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
-                        Uri uri = ContactsContract.Contacts.getLookupUri(id, key);
-                        return uri;
+                        return ContactsContract.Contacts.getLookupUri(id, key);
                     }
                 } while (cursor.moveToNext());
             }

@@ -595,8 +595,7 @@ public class CallBuilderUtil {
         if (redirectUrl != null) {
             String learnUserButlerId = LoginWebActivity.getUserIdFromCustomAuthSuccess(redirectUrl);
             if (learnUserButlerId != null) {
-                LoginResponse loginResponse = new LoginResponse(learnUserButlerId);
-                return loginResponse;
+                return new LoginResponse(learnUserButlerId);
             } else {
                 if (numCalls < 10) {
                     URL url = new URL(redirectUrl);

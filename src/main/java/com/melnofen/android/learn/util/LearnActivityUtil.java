@@ -92,8 +92,7 @@ public class LearnActivityUtil extends ActivityUtil
 
     public static Dialog getErrorDialog(int errorId, Activity a)
     {
-        Dialog d = ActivityUtil.getErrorDialog(errorId, a);
-        return d;
+        return ActivityUtil.getErrorDialog(errorId, a);
     }
 
     public static boolean checkCommonActivityResults(DataActivityInterface a, int requestCode, int resultCode)

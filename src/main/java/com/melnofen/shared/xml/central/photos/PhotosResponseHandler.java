@@ -102,7 +102,6 @@ public class PhotosResponseHandler extends AbstractXMLHandler2 {
    }
 
   public Object getResult() {
-    PhotosResponse r = new PhotosResponse(_photoSets);
-    return r;
+    return new PhotosResponse(_photoSets);
   }
 }
