@@ -178,8 +178,7 @@ public class BlogsEntriesActivity extends LearnDataListActivity
                 Logr.debug("Setting the dirty bit on the cache and highlighing the new entry");
                 _showNewlyAddedEntry = true;
                 _dirtyCache = true;
-                getEntriesList(_dirtyCache);
-                _dirtyCache = false;
+                safeOnStart();
             }
         }
     }

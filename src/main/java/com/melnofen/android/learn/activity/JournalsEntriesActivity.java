@@ -146,8 +146,7 @@ public class JournalsEntriesActivity extends LearnDataListActivity
             Logr.debug("Setting the dirty bit on the cache and highlighing the new entry");
             _showNewlyAddedEntry = true;
             _dirtyCache = true;
-            getEntriesList(_dirtyCache);
-            _dirtyCache = false;
+            safeOnStart();
         }
     }
 
