@@ -16,35 +16,29 @@ public class TextViewUtil {
   private static final int STRING_LENGTH_TWO = 2;
   private static final int STRING_LENGTH_ONE = 1;
   public static float getTextViewSizeForAthleticsScores(String scoreValue) {
-    switch(StringUtil.isNotEmpty(scoreValue)?scoreValue.length():STRING_LENGTH_TWO) {
-      case STRING_LENGTH_FOUR:
-        return TEXT_SIZE_LENGTH_FOUR;
-      case STRING_LENGTH_THREE:
-        return TEXT_SIZE_LENGTH_THREE;
-      case STRING_LENGTH_TWO:
-      case STRING_LENGTH_ONE:
-        return TEXT_SIZE_LENGTH_ONE_TWO;
-      default:
-        return TEXT_SIZE_LENGTH_LARGE;
-    }
+    return getTextViewSizeForLength(scoreValue, TEXT_SIZE_LENGTH_ONE_TWO, TEXT_SIZE_LENGTH_THREE, TEXT_SIZE_LENGTH_FOUR);
   }
 
   public static float getTextViewSizeForAthleticsScores(String scoreValue, boolean isWidget) {
     if(isWidget) {
-      switch(StringUtil.isNotEmpty(scoreValue)?scoreValue.length():STRING_LENGTH_TWO) {
-        case STRING_LENGTH_FOUR:
-          return 21;
-        case STRING_LENGTH_THREE:
-          return 27;
-        case STRING_LENGTH_TWO:
-        case STRING_LENGTH_ONE:
-          return 32;
-        default:
-          return TEXT_SIZE_LENGTH_LARGE;
-      }
+      return getTextViewSizeForLength(scoreValue, 32, 27, 21);
     }
 
     return getTextViewSizeForAthleticsScores(scoreValue);
+  }
+
+  private static float getTextViewSizeForLength(String scoreValue, int sizeOneTwo, int sizeThree, int sizeFour) {
+    switch(StringUtil.isNotEmpty(scoreValue)?scoreValue.length():STRING_LENGTH_TWO) {
+      case STRING_LENGTH_FOUR:
+        return sizeFour;
+      case STRING_LENGTH_THREE:
+        return sizeThree;
+      case STRING_LENGTH_TWO:
+      case STRING_LENGTH_ONE:
+        return sizeOneTwo;
+      default:
+        return TEXT_SIZE_LENGTH_LARGE;
+    }
   }
 
   public static Spanned getBoldText(String stringBeforeText, String text, String stringAfterText){
