@@ -337,6 +337,24 @@ public class AssessmentsTest
 		assertFalse(list.get().isFinishing());
 	}
 
+	@Test
+	public void aQuestionOfAKindThatTheAppCannotAnswerShowsItsHeaderAndTakesNoOtherAnswer() throws Exception
+	{
+		// question 9 of the quiz is a matching question, which the app has no answer screen for
+		Activity details = details("melnofen", "alice", "bio2012", "CHEM-110", "Quiz 1: Atoms");
+		ActivityController<? extends Activity> list = start(details);
+		ActivityController<? extends Activity> question = question(list, 8);
+		assertEquals("Matching (2 points)", text(question.get(), R.id.assessment_question_type_points));
+		back(question, list);
+
+		question = question(list, 7);
+		type(question.get(), R.id.assessment_question_short_answer, "Two atoms share a pair of electrons.");
+		nextQuestion(question.get());
+		assertEquals("Question 9 of 10", text(question.get(), R.id.assessment_question_indicator));
+		back(question, list);
+		assertEquals("Unanswered (9)", text(list.get(), R.id.unanswered_questions_button));
+	}
+
 	private static void tap(View view, float x, float y)
 	{
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -64,6 +64,10 @@ public class AssessmentAnswerQuestionActivity extends LearnDataActivity
 	
     private void doSaveAnswer()
     {
+		if (_questionInterface == null)
+		{
+			return;
+		}
 		_questionInterface.saveAnswer(this);
 		_question.setAnswer(_questionInterface);
 		_question.setQuestionAnswered(_questionInterface.isQuestionAnswered());
@@ -159,10 +163,15 @@ public class AssessmentAnswerQuestionActivity extends LearnDataActivity
 		String sPoints = getString(R.string.type_points, sQuestionTypeName, intQuestionPoints);
 				
 		AssessmentQuestionInterface item = _question.getAnswer();
+		_questionInterface = item;
 		if (item != null)
 		{
-			_questionInterface = item;
 		    _questionInterface.displayQuestion(this, _question);
+		}
+		else
+		{
+			// a question of a kind that the app has no answer for shows its header alone
+			setContentView(R.layout.assessment_question_header);
 		}
 		
         StringBuilder result = new StringBuilder();
