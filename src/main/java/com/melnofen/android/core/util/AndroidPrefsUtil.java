@@ -421,9 +421,6 @@ public class AndroidPrefsUtil implements SharedPreferences.OnSharedPreferenceCha
 			
 			sportsListFromCache.add(sport);
 			
-			CacheableSport cSport = new CacheableSport(name, url, type, teams);
-			sportsListFromCache.add(cSport);
-			
 			count++;
 		}
 		
