@@ -12,7 +12,10 @@ public class TypedOrderedHashMap<E,F> extends HashMap<E,F>
 	public F put(E key, F value)
 	{
 		List<E> keys = safeGetKeys();
-		keys.add(key);
+		if (!containsKey(key))
+		{
+			keys.add(key);
+		}
 		return super.put(key, value);
 	}
 
@@ -23,7 +26,10 @@ public class TypedOrderedHashMap<E,F> extends HashMap<E,F>
 
 		for (E key : map.keySet())
 		{
-			keys.add(key);
+			if (!containsKey(key))
+			{
+				keys.add(key);
+			}
 		}
 
 		super.putAll(map);
