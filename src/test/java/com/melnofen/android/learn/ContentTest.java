@@ -162,6 +162,18 @@ public class ContentTest
 		assertEquals("Buffering…", shown(video.findViewById(android.R.id.content)));
 		surfaceCreated(video);
 		waitUntil(() -> shown(video.findViewById(android.R.id.content)).equals("lecture1.mp4"));
+
+		// the user leaves and comes back: the surface goes and comes again, and the video plays on the new one
+		Screens.leave(video);
+		assertEquals("Ready to play", shown(video.findViewById(android.R.id.content)));
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0]))
+		{
+			callback.surfaceDestroyed(holder);
+		}
+		Screens.comeBack(video);
+		surfaceCreated(video);
+		waitUntil(() -> shown(video.findViewById(android.R.id.content)).equals("lecture1.mp4"));
 	}
 
 	@Test
