@@ -428,31 +428,6 @@ public class AndroidPrefsUtil implements SharedPreferences.OnSharedPreferenceCha
 		return sportsListFromCache;
 	}
 	
-    private class CacheableSport{
-    	
-    	private String name, url, type;
-    	private List<String> teams;
-    	
-    	public CacheableSport(String fName, String fUrl, String fType, List<String> fTeams){
-    		name = fName;
-    		url = fUrl;
-    		type = fType;
-    		teams = fTeams;
-    	}
-    	
-    	public List<String> getTeams(){
-    		return this.teams;
-    	}
-    	
-    	public String getName(){
-    		return name;
-    	}
-    	
-    	public String getUrl(){
-    		return url;
-    	}
-    }
-    
 	private List<String> getTeamsForSport(String prefix, String sportName) {
 		
 		List<String> team_names = CollectionUtil.newArrayList();
