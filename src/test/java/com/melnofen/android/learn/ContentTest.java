@@ -63,6 +63,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Scanner;
 import java.util.TimeZone;
+import java.util.function.BiConsumer;
 
 /** A content item of the course map: its text and attachments, their downloads, players and the browser. */
 @RunWith(LearnTestRunner.class)
@@ -166,11 +167,7 @@ public class ContentTest
 		// the user leaves and comes back: the surface goes and comes again, and the video plays on the new one
 		Screens.leave(video);
 		assertEquals("Ready to play", shown(video.findViewById(android.R.id.content)));
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.surface)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0]))
-		{
-			callback.surfaceDestroyed(holder);
-		}
+		surface(video, SurfaceHolder.Callback::surfaceDestroyed);
 		Screens.comeBack(video);
 		surfaceCreated(video);
 		waitUntil(() -> shown(video.findViewById(android.R.id.content)).equals("lecture1.mp4"));
@@ -281,10 +278,16 @@ public class ContentTest
 	/** The video's surface comes up: the player starts. */
 	private static void surfaceCreated(Activity video)
 	{
+		surface(video, SurfaceHolder.Callback::surfaceCreated);
+	}
+
+	/** Hands the event of the video's surface to each of its callbacks. */
+	private static void surface(Activity video, BiConsumer<SurfaceHolder.Callback, SurfaceHolder> event)
+	{
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.surface)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0]))
 		{
-			callback.surfaceCreated(holder);
+			event.accept(callback, holder);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
